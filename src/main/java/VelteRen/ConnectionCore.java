@@ -1,0 +1,359 @@
+package VelteRen;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.security.PrivilegedExceptionAction;
+import java.sql.SQLException;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.w3c.dom.Document;
+
+/*
+ * What a connection shares with its statements: the properties (names case-insensitive), the log,
+ * the document and its tables (cached until sys_disconnect or SYS_CLEARMETADATACACHE), the running
+ * of statements through their scripts, and the operations the scripts call.
+ */
+public class ConnectionCore {
+	private static final String[] METHODS = {"GET", "POST", "MERGE", "DELETE", "GET"};
+	private final Map<String, Object> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+	// The connection whose run() obtains a Kerberos token; none for a script run on its own.
+	private final Object owner;
+	private final ConnectionLogger logger;
+	public int trialRowsLimit;
+	private SchemaSource schemaSource;
+	private Document document;
+	private Map<String, String> tables;
+
+	public ConnectionCore(ConnectionConfig config, Object owner) {
+		for (String name : config.properties.stringPropertyNames()) {
+			properties.put(name, config.properties.getProperty(name));
+		}
+		this.owner = owner;
+		String logfile = getProperty("Logfile");
+		this.logger = TextUtil.isNullOrEmpty(logfile) ? null : new ConnectionLogger(logfile, getPropertyOrDefault("Verbosity", 1));
+	}
+
+	public String getProperty(String name) {
+		Object value = properties.get(name);
+		return value == null ? null : value.toString();
+	}
+
+	public void setProperty(String name, Object value) {
+		properties.put(name, value);
+	}
+
+	public int getPropertyOrDefault(String name, int defaultValue) {
+		try {
+			return Integer.parseInt(getProperty(name).trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	public ConnectionLogger getLogger() {
+		return logger;
+	}
+
+	public void log(String message, int level) {
+		if (logger != null) {
+			logger.log(level, LogCategories.DEFAULT, message, null);
+		}
+	}
+
+	public synchronized void setSchemaSource(SchemaSource source) {
+		schemaSource = source;
+		tables = null;
+	}
+
+	public void testConnection() throws SQLException {
+		execute(new SqlStatement("SELECT * FROM sys_connect"), null, null, 0);
+	}
+
+	private synchronized Document document() throws SQLException {
+		if (document == null) {
+			document = XmlTableReader.load(this, getProperty("URI"));
+		}
+		return document;
+	}
+
+	private synchronized Map<String, String> tables() throws SQLException {
+		if (tables == null) {
+			Map<String, String> found = new LinkedHashMap<>();
+			if (schemaSource != null) {
+				for (String table : schemaSource.getTables()) {
+					found.put(table, schemaSource.getXPath(table));
+				}
+			} else if (!TextUtil.isNullOrEmpty(getProperty("XPath"))) {
+				for (String path : getProperty("XPath").trim().split("\\s*;\\s*")) {
+					found.putIfAbsent(path.substring(path.lastIndexOf('/') + 1), path);
+				}
+			} else {
+				found = XmlTableReader.detect(document());
+			}
+			tables = found;
+		}
+		return tables;
+	}
+
+	private String tableName(String name) throws SQLException {
+		for (String table : tables().keySet()) {
+			if (table.equalsIgnoreCase(name)) {
+				return table;
+			}
+		}
+		return null;
+	}
+
+	private List<String> keys(String table) {
+		String[] keys = schemaSource == null ? null : schemaSource.getKeys(table);
+		return keys == null ? Collections.<String>emptyList() : Arrays.asList(keys);
+	}
+
+	public ResultData execute(SqlStatement statement, Object[] params, Map<String, Object> named, int maxRows) throws SQLException {
+		String script = statement.builtInScript();
+		String table = script != null || statement.kind == SqlStatement.EXEC ? null : tableName(statement.target);
+		if (script == null && table == null) {
+			throw SqlErrors.create((statement.kind == SqlStatement.EXEC ? "Procedure" : "Table") + " not found: " + statement.target);
+		}
+		ScriptRunner runner = new ScriptRunner(this);
+		runner.load(script != null ? script : SqlStatement.script("SYS_DATA.RSD"));
+		Map<String, Object> inputs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		List<String> names = runner.inputNames();
+		for (int i = 0; i < statement.args.size() && i < names.size(); i++) {
+			inputs.put(names.get(i), statement.eval(statement.args.get(i), null, params));
+		}
+		for (Map.Entry<String, SqlStatement.Node> arg : statement.namedArgs.entrySet()) {
+			inputs.put(arg.getKey(), statement.eval(arg.getValue(), null, params));
+		}
+		if (named != null) {
+			inputs.putAll(named);
+		}
+		SqlStatement.Node condition = statement.takeInputs(statement.where, names, inputs, params);
+		inputs.values().removeIf(value -> value == null);
+		if (table != null) {
+			inputs.put("TableName", table);
+		}
+		ResultData data = runner.run(METHODS[statement.kind], inputs);
+		data.info = new ResultSetInfo(table != null ? table : runner.title, "XML", "XML");
+		return statement.select(data, condition, params, maxRows > 0 && (trialRowsLimit <= 0 || maxRows < trialRowsLimit) ? maxRows : trialRowsLimit);
+	}
+
+	private String attr(Map<String, Object> item, String name) {
+		Object value = item.get(name);
+		return value != null ? value.toString() : getProperty(name);
+	}
+
+	private static Map<String, Object> item(Object... pairs) {
+		Map<String, Object> item = new LinkedHashMap<>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			item.put((String)pairs[i], pairs[i + 1]);
+		}
+		return item;
+	}
+
+	private String requiredTable(Map<String, Object> item) throws SQLException {
+		String name = attr(item, "TableName");
+		if (TextUtil.isNullOrEmpty(name)) {
+			throw SqlErrors.create("The input TableName is required.");
+		}
+		if (tableName(name) == null) {
+			throw SqlErrors.create("Table not found: " + name);
+		}
+		return tableName(name);
+	}
+
+	private String xpath(Map<String, Object> item) throws SQLException {
+		Object xpath = item.get("XPath");
+		return xpath != null ? xpath.toString().split(";")[0].trim() : tables().get(requiredTable(item));
+	}
+
+	// The item's own URI and XPath take the place of the connection's document and table.
+	private List<Map<String, Object>> rows(Map<String, Object> item) throws SQLException {
+		String uri = attr(item, "URI");
+		return XmlTableReader.rows(uri == null || uri.equals(getProperty("URI")) ? document() : XmlTableReader.load(this, uri), xpath(item));
+	}
+
+	private Collection<String> columns(Map<String, Object> item) throws SQLException {
+		List<Map<String, Object>> rows = rows(item);
+		return rows.isEmpty() ? Collections.<String>emptySet() : rows.get(0).keySet();
+	}
+
+	public List<Map<String, Object>> operation(String op, Map<String, Object> item) throws SQLException {
+		List<Map<String, Object>> result = new ArrayList<>();
+		switch (op) {
+			case "xmlproviderGet":
+				return rows(item);
+			case "xmlproviderTestConnection":
+				document();
+				break;
+			case "xmlproviderDisconnect":
+			case "coreClearMetadataCache":
+				synchronized (this) {
+					document = null;
+					tables = null;
+				}
+				break;
+			case "xmlproviderSysTables":
+				for (String table : tables().keySet()) {
+					result.add(item("Id", table, "SchemaName", "XML", "CatalogName", "XML", "TableType", "TABLE", "TableName", table));
+				}
+				break;
+			case "xmlproviderSysTableColumns":
+				for (String column : columns(item)) {
+					result.add(item("ColumnName", column, "IsKey", keys(requiredTable(item)).contains(column), "SystemDataType", "string", "IsReadOnly", true, "Description", ""));
+				}
+				break;
+			case "coreListIndexes":
+				for (String table : TextUtil.isNullOrEmpty(attr(item, "TableName")) ? tables().keySet() : Collections.singleton(requiredTable(item))) {
+					for (String key : keys(table)) {
+						result.add(item("IndexName", "PK_" + table + "_" + key, "ColumnName", key, "CatalogName", "XML", "SchemaName", "XML", "TableName", table, "IsUnique", true, "IsPrimary", true, "Type", "PRIMARY", "SortOrder", "A"));
+					}
+				}
+				break;
+			case "xmlproviderCreateSchema":
+				result.add(createSchema(item));
+				break;
+			case "utiladoListFiles":
+				return listFiles(item);
+			case "utiladoCloudOAuth":
+				result.add(oauth(item));
+				break;
+			case "coreInstallLicense":
+				Licensing.installLicense(attr(item, "ProductKey"), attr(item, "Name"), attr(item, "Email"), attr(item, "FileLocation"));
+				break;
+			default:
+				throw SqlErrors.create("Unknown operation: " + op);
+		}
+		return result;
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+	}
+
+	// A script that reads the table by itself, so that it also runs without a connection.
+	private Map<String, Object> createSchema(Map<String, Object> item) throws SQLException {
+		String uri = attr(item, "URI");
+		StringBuilder script = new StringBuilder("<api:script xmlns:api=\"http://apiscript.com/ns?v1\">\n  <api:info title=\"" + escape(attr(item, "TableName")) + "\">\n");
+		for (String column : columns(item)) {
+			script.append("    <attr name=\"").append(escape(column)).append("\" />\n");
+		}
+		script.append("  </api:info>\n  <api:set attr=\"URI\" value=\"").append(escape(uri.matches("(?i)(https?|file):.*") ? uri : new File(uri).getAbsolutePath()));
+		script.append("\" />\n  <api:set attr=\"XPath\" value=\"").append(escape(xpath(item))).append("\" />\n  <api:script method=\"GET\">\n");
+		script.append("    <api:call op=\"xmlproviderGet\">\n      <api:push />\n    </api:call>\n  </api:script>\n</api:script>\n");
+		byte[] bytes = script.toString().getBytes(StandardCharsets.UTF_8);
+		try {
+			if (!"false".equalsIgnoreCase(attr(item, "WriteToFile"))) {
+				if (TextUtil.isNullOrEmpty(attr(item, "FileName"))) {
+					throw SqlErrors.create("The input FileName is required when WriteToFile is true.");
+				}
+				Files.write(Paths.get(attr(item, "FileName")), bytes);
+			} else if (item.get("FileStream") instanceof OutputStream) {
+				((OutputStream)item.get("FileStream")).write(bytes);
+			} else {
+				return item("Result", "Success", "FileData", TextUtil.encode(bytes));
+			}
+		} catch (IOException e) {
+			throw SqlErrors.create("The schema could not be written: " + ErrorFormatter.format(e));
+		}
+		return item("Result", "Success");
+	}
+
+	private List<Map<String, Object>> listFiles(Map<String, Object> item) throws SQLException {
+		String uri = TextUtil.valueOrDefault(attr(item, "URI"), ".");
+		File base = uri.startsWith("file:") ? new File(java.net.URI.create(uri)) : new File(uri);
+		File[] files = (base.isDirectory() ? base : base.getAbsoluteFile().getParentFile()).listFiles();
+		PathMatcher mask = FileSystems.getDefault().getPathMatcher("glob:" + TextUtil.valueOrDefault(attr(item, "Mask"), "*"));
+		List<Map<String, Object>> result = new ArrayList<>();
+		try {
+			Arrays.sort(files);
+			for (File file : files) {
+				if (file.isFile() && mask.matches(Paths.get(file.getName()))) {
+					BasicFileAttributes attributes = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
+					result.add(item("FileName", file.getName(), "LastModified", attributes.lastModifiedTime().toMillis() / 1000, "CreatedAt", attributes.creationTime().toMillis() / 1000, "URI", file.getAbsolutePath()));
+				}
+			}
+		} catch (IOException e) {
+			throw SqlErrors.create("The files of " + uri + " could not be listed: " + ErrorFormatter.format(e));
+		}
+		return result;
+	}
+
+	// Opens a document over HTTP with the connection's Basic, Bearer or Negotiate authorization.
+	InputStream openHttp(String uri) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection)new URL(uri).openConnection();
+		if (!TextUtil.isNullOrEmpty(getProperty("User"))) {
+			String credentials = getProperty("User") + ":" + TextUtil.valueOrDefault(getProperty("Password"), "");
+			connection.setRequestProperty("Authorization", "Basic " + TextUtil.encode(credentials.getBytes(StandardCharsets.UTF_8)));
+		}
+		if (!TextUtil.isNullOrEmpty(getProperty("OAuthAccessToken"))) {
+			connection.setRequestProperty("Authorization", "Bearer " + getProperty("OAuthAccessToken"));
+		}
+		if ("NEGOTIATE".equalsIgnoreCase(getProperty("AuthScheme")) && owner instanceof PrivilegedExceptionAction) {
+			((PrivilegedExceptionAction<?>)owner).run();
+			connection.setRequestProperty("Authorization", "Negotiate " + getProperty("kerberostoken"));
+		}
+		if (connection.getResponseCode() >= 400) {
+			throw SqlErrors.create("HTTP error " + connection.getResponseCode() + " " + connection.getResponseMessage() + " from " + uri);
+		}
+		return connection.getInputStream();
+	}
+
+	// OAuth 2.0: builds the authorization URL, or asks the token endpoint for a token.
+	private Map<String, Object> oauth(Map<String, Object> item) throws SQLException {
+		boolean authorize = "GetOAuthAuthorizationURL".equalsIgnoreCase(attr(item, "Operation"));
+		String grant = TextUtil.valueOrDefault(attr(item, "grant_type"), TextUtil.valueOrDefault(attr(item, "GrantType"), "CODE")).toUpperCase();
+		Map<String, Object> fields = item("client_id", attr(item, "OAuthClientId"));
+		if (authorize) {
+			fields.putAll(item("redirect_uri", attr(item, "CallbackURL"), "response_type", "code", "scope", attr(item, "Scope"), "state", attr(item, "State"), "prompt", attr(item, "Prompt")));
+		} else {
+			fields.put("client_secret", attr(item, "OAuthClientSecret"));
+			fields.put("grant_type", grant.equals("REFRESH") ? "refresh_token" : grant.equals("PASSWORD") ? "password" : grant.equals("CLIENT") ? "client_credentials" : "authorization_code");
+			fields.putAll(grant.equals("CODE") ? item("code", attr(item, "Verifier"), "redirect_uri", attr(item, "CallbackURL"))
+					: grant.equals("REFRESH") ? item("refresh_token", attr(item, "OAuthRefreshToken")) : grant.equals("PASSWORD") ? item("username", attr(item, "User"), "password", attr(item, "Password")) : item());
+		}
+		for (Map.Entry<String, Object> entry : item.entrySet()) {
+			if (entry.getKey().startsWith("OAuthParam:")) {
+				fields.put(entry.getKey().substring(11), entry.getValue());
+			}
+		}
+		String endpoint = attr(item, authorize ? "OAuthAuthorizationURL" : "OAuthAccessTokenURL");
+		try {
+			StringBuilder form = new StringBuilder();
+			for (Map.Entry<String, Object> field : fields.entrySet()) {
+				if (field.getValue() != null) {
+					form.append(form.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue().toString(), "UTF-8"));
+				}
+			}
+			if (authorize) {
+				return item("URL", endpoint + (endpoint.contains("?") ? "&" : "?") + form);
+			}
+			HttpURLConnection connection = (HttpURLConnection)new URL(endpoint).openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			boolean failed = connection.getResponseCode() >= 400;
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try (InputStream in = failed ? connection.getErrorStream() : connection.getInputStream()) {
+				for (int b = in.read(); b >= 0; b = in.read()) {
+					body.write(b);
+				}
+			}
+			Map<String, String> answer = new TreeMap<>();
+			Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([-\\w.]+))").matcher(body.toString("UTF-8"));
+			while (m.find()) {
+				answer.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
+			}
+			if (failed || answer.containsKey("error")) {
+				throw SqlErrors.create("OAuth error from " + endpoint + ": HTTP " + connection.getResponseCode() + " " + TextUtil.valueOrDefault(answer.get("error"), "") + " " + TextUtil.valueOrDefault(answer.get("error_description"), ""));
+			}
+			return item("OAuthAccessToken", answer.get("access_token"), "OAuthRefreshToken", answer.get("refresh_token"), "ExpiresIn", answer.get("expires_in"));
+		} catch (IOException e) {
+			throw SqlErrors.create("The OAuth request to " + endpoint + " failed: " + ErrorFormatter.format(e));
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package VelteRen;
+
+public interface StringConverter {
+	String convert(StringBuilder buffer);
+}

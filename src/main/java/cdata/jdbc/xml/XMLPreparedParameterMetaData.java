@@ -1,0 +1,19 @@
+/*
+ * Describes the ? parameters of a prepared statement, with all behaviour taken from the base class.
+ */
+package cdata.jdbc.xml;
+
+import VelteRen.ParameterInfo;
+import VelteRen.ParameterMetaDataBase;
+import VelteRen.PreparedStatementInfo;
+
+import java.sql.ParameterMetaData;
+import java.util.List;
+
+public class XMLPreparedParameterMetaData extends ParameterMetaDataBase implements ParameterMetaData
+{
+    public XMLPreparedParameterMetaData(List<ParameterInfo> parameters, PreparedStatementInfo statementInfo)
+    {
+        super(parameters);
+    }
+}
