@@ -10,10 +10,7 @@ import java.sql.*;
 import java.sql.Date;
 import java.util.*;
 
-/*
- * A procedure call. Values set by name go to the script's inputs of that name, values set by index
- * to the ? at that place; the getters read the output columns of the result's first row.
- */
+// Values set by name go to the script's inputs of that name.
 public class CallableStatementBase extends PreparedStatementBase implements CallableStatement {
 
 	public CallableStatementBase(String sql, ConnectionBase connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {

@@ -3,7 +3,6 @@ package VelteRen;
 import java.sql.*;
 import java.util.List;
 
-// Builds every JDBC object of a connection, so that a driver chooses its own classes.
 public interface ClassFactory {
 	Statement createStatement(ConnectionBase connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException;
 

@@ -3,10 +3,6 @@ package VelteRen;
 import java.sql.*;
 import java.util.Arrays;
 
-/*
- * The command line: flags, or a connection string followed by SQL statements, each run on a plain
- * Statement with what it gives handed to a ResultWriter.
- */
 public final class CommandLine {
 	public static final String NODE_ID = "nodeid";
 	public static final String BUILD_INFO = "buildinfo";

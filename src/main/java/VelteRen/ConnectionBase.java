@@ -8,14 +8,9 @@ import java.sql.*;
 import java.util.*;
 import java.util.concurrent.Executor;
 
-/*
- * A connection over the shared core. Every statement, result set and metadata object is built by
- * the driver's ClassFactory; each overload goes to it directly, so that a driver's override of one
- * overload is not run again through another. There are no transactions: each statement runs at once.
- */
+// Each overload goes to the factory directly, so that a driver's override of one is not run twice.
 public abstract class ConnectionBase implements Connection {
 	protected ConnectionCore core;
-	// Set by a driver's license check and thrown when a statement it covers is built.
 	protected RuntimeException licenseError;
 	final ClassFactory factory;
 	private final Properties clientInfo = new Properties();

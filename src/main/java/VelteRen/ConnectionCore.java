@@ -8,20 +8,13 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.security.PrivilegedExceptionAction;
 import java.sql.SQLException;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.w3c.dom.Document;
 
-/*
- * What a connection shares with its statements: the properties (names case-insensitive), the log,
- * the document and its tables (cached until sys_disconnect or SYS_CLEARMETADATACACHE), the running
- * of statements through their scripts, and the operations the scripts call.
- */
 public class ConnectionCore {
 	private static final String[] METHODS = {"GET", "POST", "MERGE", "DELETE", "GET"};
 	private final Map<String, Object> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-	// The connection whose run() obtains a Kerberos token; none for a script run on its own.
+	// Runs the Kerberos action; none for a script run on its own.
 	private final Object owner;
 	private final ConnectionLogger logger;
 	public int trialRowsLimit;
@@ -284,7 +277,6 @@ public class ConnectionCore {
 		return result;
 	}
 
-	// Opens a document over HTTP with the connection's Basic, Bearer or Negotiate authorization.
 	InputStream openHttp(String uri) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection)new URL(uri).openConnection();
 		if (!TextUtil.isNullOrEmpty(getProperty("User"))) {
@@ -304,27 +296,22 @@ public class ConnectionCore {
 		return connection.getInputStream();
 	}
 
-	// OAuth 2.0: builds the authorization URL, or asks the token endpoint for a token.
+	// OAuth 2.0: the authorization URL, or the tokens that the token endpoint answers.
 	private Map<String, Object> oauth(Map<String, Object> item) throws SQLException {
 		boolean authorize = "GetOAuthAuthorizationURL".equalsIgnoreCase(attr(item, "Operation"));
 		String grant = TextUtil.valueOrDefault(attr(item, "grant_type"), TextUtil.valueOrDefault(attr(item, "GrantType"), "CODE")).toUpperCase();
-		Map<String, Object> fields = item("client_id", attr(item, "OAuthClientId"));
-		if (authorize) {
-			fields.putAll(item("redirect_uri", attr(item, "CallbackURL"), "response_type", "code", "scope", attr(item, "Scope"), "state", attr(item, "State"), "prompt", attr(item, "Prompt")));
-		} else {
-			fields.put("client_secret", attr(item, "OAuthClientSecret"));
-			fields.put("grant_type", grant.equals("REFRESH") ? "refresh_token" : grant.equals("PASSWORD") ? "password" : grant.equals("CLIENT") ? "client_credentials" : "authorization_code");
-			fields.putAll(grant.equals("CODE") ? item("code", attr(item, "Verifier"), "redirect_uri", attr(item, "CallbackURL"))
-					: grant.equals("REFRESH") ? item("refresh_token", attr(item, "OAuthRefreshToken")) : grant.equals("PASSWORD") ? item("username", attr(item, "User"), "password", attr(item, "Password")) : item());
-		}
-		for (Map.Entry<String, Object> entry : item.entrySet()) {
-			if (entry.getKey().startsWith("OAuthParam:")) {
-				fields.put(entry.getKey().substring(11), entry.getValue());
-			}
-		}
+		Map<String, Object> fields = authorize ? item("client_id", attr(item, "OAuthClientId"), "redirect_uri", attr(item, "CallbackURL"), "response_type", "code", "scope", attr(item, "Scope"), "state", attr(item, "State"), "prompt", attr(item, "Prompt"))
+				: item("client_id", attr(item, "OAuthClientId"), "client_secret", attr(item, "OAuthClientSecret"), "grant_type", grant.equals("REFRESH") ? "refresh_token" : grant.equals("PASSWORD") ? "password" : grant.equals("CLIENT") ? "client_credentials" : "authorization_code",
+						"code", grant.equals("CODE") ? attr(item, "Verifier") : null, "redirect_uri", grant.equals("CODE") ? attr(item, "CallbackURL") : null, "refresh_token", grant.equals("REFRESH") ? attr(item, "OAuthRefreshToken") : null,
+						"username", grant.equals("PASSWORD") ? attr(item, "User") : null, "password", grant.equals("PASSWORD") ? attr(item, "Password") : null);
+		StringBuilder form = new StringBuilder();
 		String endpoint = attr(item, authorize ? "OAuthAuthorizationURL" : "OAuthAccessTokenURL");
 		try {
-			StringBuilder form = new StringBuilder();
+			for (Map.Entry<String, Object> field : item.entrySet()) {
+				if (field.getKey().startsWith("OAuthParam:")) {
+					fields.put(field.getKey().substring(11), field.getValue());
+				}
+			}
 			for (Map.Entry<String, Object> field : fields.entrySet()) {
 				if (field.getValue() != null) {
 					form.append(form.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue().toString(), "UTF-8"));
@@ -337,19 +324,13 @@ public class ConnectionCore {
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
 			boolean failed = connection.getResponseCode() >= 400;
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = failed ? connection.getErrorStream() : connection.getInputStream()) {
-				for (int b = in.read(); b >= 0; b = in.read()) {
-					body.write(b);
-				}
-			}
-			Map<String, String> answer = new TreeMap<>();
-			Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([-\\w.]+))").matcher(body.toString("UTF-8"));
-			while (m.find()) {
-				answer.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3));
+			Scanner body = new Scanner(failed ? connection.getErrorStream() : connection.getInputStream(), "UTF-8");
+			Map<String, String> answer = new HashMap<>();
+			while (body.findWithinHorizon("\"(\\w+)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([-\\w.]+))", 0) != null) {
+				answer.put(body.match().group(1), TextUtil.valueOrDefault(body.match().group(2), body.match().group(3)));
 			}
 			if (failed || answer.containsKey("error")) {
-				throw SqlErrors.create("OAuth error from " + endpoint + ": HTTP " + connection.getResponseCode() + " " + TextUtil.valueOrDefault(answer.get("error"), "") + " " + TextUtil.valueOrDefault(answer.get("error_description"), ""));
+				throw SqlErrors.create("OAuth error from " + endpoint + ": HTTP " + connection.getResponseCode() + " " + answer.get("error") + " " + TextUtil.valueOrDefault(answer.get("error_description"), ""));
 			}
 			return item("OAuthAccessToken", answer.get("access_token"), "OAuthRefreshToken", answer.get("refresh_token"), "ExpiresIn", answer.get("expires_in"));
 		} catch (IOException e) {

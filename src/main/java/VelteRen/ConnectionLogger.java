@@ -14,7 +14,7 @@ public class ConnectionLogger {
 		this.verbosity = verbosity;
 	}
 
-	// Without arguments the pattern is written as it is, so quotes in SQL text survive.
+	// Without arguments the pattern is written as it is, so that quotes in SQL survive.
 	public synchronized void log(int level, String category, String pattern, Object[] args) {
 		if (level > verbosity) {
 			return;

@@ -3,10 +3,6 @@ package VelteRen;
 import java.sql.*;
 import java.util.*;
 
-/*
- * Metadata answered from the system tables and the procedure scripts, with the standard JDBC
- * column names. The product and driver versions are the driver's own.
- */
 public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 	protected final ConnectionBase connection;
 

@@ -1,7 +1,6 @@
 package VelteRen;
 
 
-// Prints what the command line is given as plain text lines on standard output.
 public class DriverCommandHandler implements ResultWriter {
 	public void onStatus(int ret_code, String message) { System.out.println(message); }
 	public void onError(String msg, int ret_code, String sql_state) { System.out.println("Error: " + msg); }

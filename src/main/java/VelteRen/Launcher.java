@@ -6,14 +6,13 @@ import java.sql.Connection;
 
 import javax.swing.*;
 
-// A small window that tests a connection string.
 public class Launcher {
 	final JFrame frame;
 	final JTextField connectionString = new JTextField("URI=", 40);
 	final JButton testButton = new JButton("Test Connection");
 	final JLabel status = new JLabel(" ");
 
-	// The window's text is English whatever the language asked for.
+	// Only English is offered.
 	public Launcher(String language) {
 		frame = new JFrame(ProductInfo.get("ProductName"));
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);

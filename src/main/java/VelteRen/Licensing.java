@@ -26,7 +26,6 @@ public final class Licensing {
 		return InetAddress.getLocalHost().getHostName();
 	}
 
-	// The same host name always gives the same id.
 	public static String getNodeId(String hostName) {
 		CRC32 crc = new CRC32();
 		crc.update(hostName.toUpperCase().getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -2,7 +2,6 @@ package VelteRen;
 
 import java.util.Arrays;
 
-// A stack of ints without boxing, used by PathBuilder for its saved buffer lengths.
 public class MarkStack {
 	private int[] items = new int[16];
 	private int size;

@@ -2,7 +2,6 @@ package VelteRen;
 
 import java.util.Arrays;
 
-// Lets any object with getTables, getXPath and getKeys serve as a schema definition.
 public class ObjectSchemaSource implements SchemaSource {
 	private final Object definition;
 

@@ -7,7 +7,6 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.*;
 
-// A read-only, scrollable result over rows held in memory.
 public class ResultSetBase extends ValueReader implements ResultSet {
 	protected final ResultData data;
 	protected final ConnectionBase connection;

@@ -11,11 +11,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
-/*
- * Runs a table or procedure script: info declares the columns and inputs, set, check, script,
- * call, push and throw do the work, and the pushed items are the rows. Elements are matched on
- * the name after the colon, whatever the prefix.
- */
+// Elements are matched on the name after the colon, whatever the prefix.
 public class ScriptRunner {
 	private static final Pattern INPUT_REFERENCE = Pattern.compile("\\[_input\\.([^\\]]+)\\]");
 	private final ConnectionCore core;

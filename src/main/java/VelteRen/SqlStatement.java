@@ -7,10 +7,6 @@ import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/*
- * One parsed SQL statement: SELECT with its list and WHERE, the write verbs with their target, or
- * EXEC, CALL and {call} with their arguments. It also applies a SELECT to the rows of its script.
- */
 public class SqlStatement {
 	public static final int SELECT = 0, INSERT = 1, UPDATE = 2, DELETE = 3, EXEC = 4;
 	private static final Pattern TOKEN = Pattern.compile("\\s*(?:('(?:[^']|'')*')|(\"[^\"]*\"|\\[[^\\]]*\\])|(\\d+(?:\\.\\d+)?)|([A-Za-z_@][\\w.$#@:]*)|(<=|>=|<>|!=|[=<>(),*?{};]))");
@@ -206,7 +202,6 @@ public class SqlStatement {
 		}
 	}
 
-	// The built-in script of the target: NAME.RSB for a procedure, NAME.RSD for a system table.
 	public String builtInScript() {
 		return script(target + (kind == EXEC ? ".RSB" : ".RSD"));
 	}

@@ -15,7 +15,6 @@ public final class TextUtil {
 		return Base64.getEncoder().encodeToString(data);
 	}
 
-	// Client info and connection properties share their names.
 	public static String propertyName(String name) {
 		return name;
 	}

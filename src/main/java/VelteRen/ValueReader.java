@@ -13,7 +13,7 @@ import static VelteRen.SqlErrors.unsupported;
 public abstract class ValueReader {
 	protected boolean wasNull;
 
-	// The value at the index, which also sets wasNull.
+	// Also sets wasNull.
 	abstract Object value(int columnIndex) throws SQLException;
 
 	public abstract int findColumn(String columnLabel) throws SQLException;

@@ -10,11 +10,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.*;
 
-/*
- * Reads an XML document as tables. A table is the path of an element that repeats under one
- * parent, named by its last segment; its rows are the elements at that path, and its columns the
- * row's attributes and the leaf elements below it, their path below the row joined with '_'.
- */
 final class XmlTableReader {
 	static Document load(ConnectionCore core, String uri) throws SQLException {
 		if (TextUtil.isNullOrEmpty(uri)) {
@@ -39,7 +34,7 @@ final class XmlTableReader {
 		return children;
 	}
 
-	// Table name to path, in document order; of two tables with one name the first wins.
+	// Of two tables with one name the first wins.
 	static Map<String, String> detect(Document document) {
 		Map<String, String> tables = new LinkedHashMap<>();
 		detect(document.getDocumentElement(), new PathBuilder(StringBuilder::toString), tables);
@@ -62,7 +57,7 @@ final class XmlTableReader {
 		path.rollback();
 	}
 
-	// Every row holds every column, in first-seen order, with null where the row has no value.
+	// Every row holds every column, null where it has no value.
 	static List<Map<String, Object>> rows(Document document, String tablePath) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		collect(document.getDocumentElement(), new PathBuilder(StringBuilder::toString), tablePath, found);
