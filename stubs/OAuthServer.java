@@ -1,6 +1,6 @@
 /*
  * Stand-in for an OAuth 2.0 token server, for tests and tries. POST /token checks the client id
- * "client" and secret "secret" and issues tokens computed from the code or refresh token it is given.
+ * "client" and secret "secret" and issues tokens computed from the code or refresh token given.
  * Run: java stubs/OAuthServer.java <port> (0 for any free port)
  */
 import com.sun.net.httpserver.HttpServer;
@@ -20,10 +20,9 @@ public class OAuthServer {
          }
          String grant = form.get("grant_type");
          String seed = form.get("authorization_code".equals(grant) ? "code" : "refresh_token".equals(grant) ? "refresh_token" : "-");
-         String answer = "{\"access_token\": \"access-" + Integer.toHexString((seed + "a").hashCode()) + "\", \"refresh_token\": \"refresh-"
-               + Integer.toHexString((seed + "r").hashCode()) + "\", \"expires_in\": 3600}";
          boolean client = "client".equals(form.get("client_id")) && "secret".equals(form.get("client_secret"));
-         answer = !client ? "{\"error\": \"invalid_client\"}" : seed == null ? "{\"error\": \"unsupported_grant_type\"}" : answer;
+         String answer = !client ? "{\"error\": \"invalid_client\"}" : seed == null ? "{\"error\": \"unsupported_grant_type\"}"
+               : "{\"access_token\": \"access-" + (seed + "a").hashCode() + "\", \"refresh_token\": \"refresh-" + (seed + "r").hashCode() + "\", \"expires_in\": 3600}";
          exchange.sendResponseHeaders(!client ? 401 : seed == null ? 400 : 200, answer.length());
          exchange.getResponseBody().write(answer.getBytes("UTF-8"));
          exchange.close();

@@ -2,8 +2,7 @@ package VelteRen;
 
 import static VelteRen.SqlErrors.unsupported;
 
-import java.io.InputStream;
-import java.io.Reader;
+import java.io.*;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.*;
@@ -12,7 +11,6 @@ import java.util.*;
 
 // Values set by name go to the script's inputs of that name.
 public class CallableStatementBase extends PreparedStatementBase implements CallableStatement {
-
 	public CallableStatementBase(String sql, ConnectionBase connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 		super(sql, connection, resultSetType, resultSetConcurrency, resultSetHoldability, Statement.NO_GENERATED_KEYS);
 		this.namedParameters = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -34,7 +32,7 @@ public class CallableStatementBase extends PreparedStatementBase implements Call
 	}
 
 	@Override
-	public void clearParameters() {
+	public void clearParameters() throws SQLException {
 		super.clearParameters();
 		namedParameters.clear();
 	}
@@ -45,49 +43,25 @@ public class CallableStatementBase extends PreparedStatementBase implements Call
 	public void registerOutParameter(int parameterIndex, int sqlType) { }
 	public void registerOutParameter(int parameterIndex, int sqlType, String typeName) { }
 	public void registerOutParameter(int parameterIndex, int sqlType, int scale) { }
-	public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw unsupported(); }
-	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw unsupported(); }
 	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw unsupported(); }
 	public void setBigDecimal(String parameterName, BigDecimal x) { set(parameterName, x); }
-	public void setBinaryStream(String parameterName, InputStream x) throws SQLException { throw unsupported(); }
-	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { throw unsupported(); }
 	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { throw unsupported(); }
-	public void setBlob(String parameterName, Blob x) throws SQLException { throw unsupported(); }
-	public void setBlob(String parameterName, InputStream x) throws SQLException { throw unsupported(); }
-	public void setBlob(String parameterName, InputStream x, long length) throws SQLException { throw unsupported(); }
 	public void setBoolean(String parameterName, boolean x) { set(parameterName, x); }
 	public void setByte(String parameterName, byte x) { set(parameterName, x); }
 	public void setBytes(String parameterName, byte[] x) { set(parameterName, x); }
-	public void setCharacterStream(String parameterName, Reader x) throws SQLException { throw unsupported(); }
-	public void setCharacterStream(String parameterName, Reader x, int length) throws SQLException { throw unsupported(); }
 	public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException { throw unsupported(); }
-	public void setClob(String parameterName, Clob x) throws SQLException { throw unsupported(); }
-	public void setClob(String parameterName, Reader x) throws SQLException { throw unsupported(); }
-	public void setClob(String parameterName, Reader x, long length) throws SQLException { throw unsupported(); }
 	public void setDate(String parameterName, Date x) { set(parameterName, x); }
-	public void setDate(String parameterName, Date x, Calendar cal) { set(parameterName, x); }
 	public void setDouble(String parameterName, double x) { set(parameterName, x); }
 	public void setFloat(String parameterName, float x) { set(parameterName, x); }
 	public void setInt(String parameterName, int x) { set(parameterName, x); }
 	public void setLong(String parameterName, long x) { set(parameterName, x); }
-	public void setNCharacterStream(String parameterName, Reader x) throws SQLException { throw unsupported(); }
-	public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException { throw unsupported(); }
-	public void setNClob(String parameterName, NClob x) throws SQLException { throw unsupported(); }
-	public void setNClob(String parameterName, Reader x) throws SQLException { throw unsupported(); }
-	public void setNClob(String parameterName, Reader x, long length) throws SQLException { throw unsupported(); }
 	public void setNString(String parameterName, String x) { set(parameterName, x); }
 	public void setNull(String parameterName, int sqlType) { set(parameterName, null); }
-	public void setNull(String parameterName, int sqlType, String typeName) { set(parameterName, null); }
 	public void setObject(String parameterName, Object x) { set(parameterName, x); }
 	public void setObject(String parameterName, Object x, int targetSqlType) { set(parameterName, x); }
-	public void setObject(String parameterName, Object x, int targetSqlType, int scale) { set(parameterName, x); }
-	public void setRowId(String parameterName, RowId x) throws SQLException { throw unsupported(); }
-	public void setSQLXML(String parameterName, SQLXML x) throws SQLException { throw unsupported(); }
 	public void setShort(String parameterName, short x) { set(parameterName, x); }
 	public void setString(String parameterName, String x) { set(parameterName, x); }
 	public void setTime(String parameterName, Time x) { set(parameterName, x); }
-	public void setTime(String parameterName, Time x, Calendar cal) { set(parameterName, x); }
 	public void setTimestamp(String parameterName, Timestamp x) { set(parameterName, x); }
-	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) { set(parameterName, x); }
 	public void setURL(String parameterName, URL x) { set(parameterName, x); }
 }

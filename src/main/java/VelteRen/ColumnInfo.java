@@ -1,7 +1,6 @@
 package VelteRen;
 
-import java.sql.JDBCType;
-import java.sql.Types;
+import java.sql.*;
 
 public class ColumnInfo {
 	public final String name;
@@ -17,6 +16,6 @@ public class ColumnInfo {
 	}
 
 	public static String className(int sqlType) {
-		return sqlType == Types.BOOLEAN ? Boolean.class.getName() : sqlType == Types.BIGINT ? Long.class.getName() : sqlType == Types.INTEGER ? Integer.class.getName() : String.class.getName();
+		return sqlType == Types.BOOLEAN ? Boolean.class.getName() : sqlType == Types.BIGINT ? Long.class.getName() : String.class.getName();
 	}
 }

@@ -24,7 +24,7 @@ public final class CommandLine {
 
 	public static void execute(ResultWriter writer, ParsedArguments arguments, String productName) throws SQLException {
 		if (arguments.arguments.isEmpty()) {
-			writer.onText(productName + " usage: java -jar xml-jdbc.jar [-version | -buildinfo | -nodeid | -stdin] \"URI=<file or URL>;...\" \"<SQL>\" ...");
+			writer.onText(productName + ": java -jar xml-jdbc.jar [-version|-buildinfo|-nodeid|-stdin] \"URI=<file>\" \"<SQL>\"...");
 			return;
 		}
 		try (Connection connection = connect(arguments.arguments.get(0))) {

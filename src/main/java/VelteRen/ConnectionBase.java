@@ -47,21 +47,15 @@ public abstract class ConnectionBase implements Connection {
 	}
 
 	public void abort(Executor executor) throws SQLException { close(); }
-	public boolean isClosed() throws SQLException { return closed; }
-	public boolean isValid(int timeout) throws SQLException { return !closed; }
-	public void setClientInfo(String name, String value) throws SQLClientInfoException { clientInfo.setProperty(name, value); }
-	public void setClientInfo(Properties properties) throws SQLClientInfoException { clientInfo.putAll(properties); }
+	public boolean isClosed() { return closed; }
+	public boolean isValid(int timeout) { return !closed; }
+	public void setClientInfo(String name, String value) { clientInfo.setProperty(name, value); }
+	public void setClientInfo(Properties properties) { clientInfo.putAll(properties); }
 	public String getClientInfo(String name) throws SQLException { return clientInfo.getProperty(name); }
-	public Properties getClientInfo() throws SQLException { return (Properties)clientInfo.clone(); }
+	public Properties getClientInfo() { return (Properties)clientInfo.clone(); }
 
 
-	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (!iface.isInstance(this)) {
-			throw SqlErrors.create("Not a wrapper for " + iface.getName());
-		}
-		return iface.cast(this);
-	}
+	public <T> T unwrap(Class<T> iface) { return iface.cast(this); }
 	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 	public String nativeSQL(String sql) { return sql; }
 	public void setAutoCommit(boolean autoCommit) { }

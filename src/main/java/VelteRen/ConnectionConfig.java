@@ -1,8 +1,7 @@
 package VelteRen;
 
 import java.util.Properties;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public class ConnectionConfig {
 	private static final Pattern PAIR = Pattern.compile("\\s*([^=;]+?)\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^;]*?)\\s*(;|$)");

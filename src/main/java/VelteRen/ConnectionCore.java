@@ -12,7 +12,6 @@ import java.util.*;
 import org.w3c.dom.Document;
 
 public class ConnectionCore {
-	private static final String[] METHODS = {"GET", "POST", "MERGE", "DELETE", "GET"};
 	private final Map<String, Object> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	// Runs the Kerberos action; none for a script run on its own.
 	private final Object owner;
@@ -27,13 +26,11 @@ public class ConnectionCore {
 			properties.put(name, config.properties.getProperty(name));
 		}
 		this.owner = owner;
-		String logfile = getProperty("Logfile");
-		this.logger = TextUtil.isNullOrEmpty(logfile) ? null : new ConnectionLogger(logfile, getPropertyOrDefault("Verbosity", 1));
+		this.logger = getProperty("Logfile") == null ? null : new ConnectionLogger(getProperty("Logfile"), getPropertyOrDefault("Verbosity", 1));
 	}
 
 	public String getProperty(String name) {
-		Object value = properties.get(name);
-		return value == null ? null : value.toString();
+		return properties.get(name) == null ? null : properties.get(name).toString();
 	}
 
 	public void setProperty(String name, Object value) {
@@ -68,27 +65,24 @@ public class ConnectionCore {
 	}
 
 	private synchronized Document document() throws SQLException {
-		if (document == null) {
-			document = XmlTableReader.load(this, getProperty("URI"));
-		}
+		document = document != null ? document : XmlTableReader.load(this, getProperty("URI"));
 		return document;
 	}
 
+	// The schema source's tables, else the XPath property's, else those found in the document.
 	private synchronized Map<String, String> tables() throws SQLException {
-		if (tables == null) {
-			Map<String, String> found = new LinkedHashMap<>();
-			if (schemaSource != null) {
-				for (String table : schemaSource.getTables()) {
-					found.put(table, schemaSource.getXPath(table));
-				}
-			} else if (!TextUtil.isNullOrEmpty(getProperty("XPath"))) {
-				for (String path : getProperty("XPath").trim().split("\\s*;\\s*")) {
-					found.putIfAbsent(path.substring(path.lastIndexOf('/') + 1), path);
-				}
-			} else {
-				found = XmlTableReader.detect(document());
+		if (tables == null && schemaSource != null) {
+			tables = new LinkedHashMap<>();
+			for (String table : schemaSource.getTables()) {
+				tables.put(table, schemaSource.getXPath(table));
 			}
-			tables = found;
+		} else if (tables == null && getProperty("XPath") != null) {
+			tables = new LinkedHashMap<>();
+			for (String path : getProperty("XPath").trim().split("\\s*;\\s*")) {
+				tables.putIfAbsent(path.substring(path.lastIndexOf('/') + 1), path);
+			}
+		} else if (tables == null) {
+			tables = XmlTableReader.detect(document());
 		}
 		return tables;
 	}
@@ -116,7 +110,7 @@ public class ConnectionCore {
 		ScriptRunner runner = new ScriptRunner(this);
 		runner.load(script != null ? script : SqlStatement.script("SYS_DATA.RSD"));
 		Map<String, Object> inputs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		List<String> names = runner.inputNames();
+		List<String> names = runner.inputNames;
 		for (int i = 0; i < statement.args.size() && i < names.size(); i++) {
 			inputs.put(names.get(i), statement.eval(statement.args.get(i), null, params));
 		}
@@ -127,18 +121,18 @@ public class ConnectionCore {
 			inputs.putAll(named);
 		}
 		SqlStatement.Node condition = statement.takeInputs(statement.where, names, inputs, params);
-		inputs.values().removeIf(value -> value == null);
+		inputs.values().removeIf(Objects::isNull);
 		if (table != null) {
 			inputs.put("TableName", table);
 		}
-		ResultData data = runner.run(METHODS[statement.kind], inputs);
+		ResultData data = runner.run(new String[]{"GET", "POST", "MERGE", "DELETE", "GET"}[statement.kind], inputs);
 		data.info = new ResultSetInfo(table != null ? table : runner.title, "XML", "XML");
 		return statement.select(data, condition, params, maxRows > 0 && (trialRowsLimit <= 0 || maxRows < trialRowsLimit) ? maxRows : trialRowsLimit);
 	}
 
+	// An attribute of the item, else the connection property.
 	private String attr(Map<String, Object> item, String name) {
-		Object value = item.get(name);
-		return value != null ? value.toString() : getProperty(name);
+		return item.get(name) != null ? item.get(name).toString() : getProperty(name);
 	}
 
 	private static Map<String, Object> item(Object... pairs) {
@@ -151,18 +145,14 @@ public class ConnectionCore {
 
 	private String requiredTable(Map<String, Object> item) throws SQLException {
 		String name = attr(item, "TableName");
-		if (TextUtil.isNullOrEmpty(name)) {
-			throw SqlErrors.create("The input TableName is required.");
-		}
-		if (tableName(name) == null) {
-			throw SqlErrors.create("Table not found: " + name);
+		if (name == null || tableName(name) == null) {
+			throw SqlErrors.create(name == null ? "TableName is required." : "Table not found: " + name);
 		}
 		return tableName(name);
 	}
 
 	private String xpath(Map<String, Object> item) throws SQLException {
-		Object xpath = item.get("XPath");
-		return xpath != null ? xpath.toString().split(";")[0].trim() : tables().get(requiredTable(item));
+		return item.get("XPath") != null ? item.get("XPath").toString().split(";")[0].trim() : tables().get(requiredTable(item));
 	}
 
 	// The item's own URI and XPath take the place of the connection's document and table.
@@ -171,9 +161,13 @@ public class ConnectionCore {
 		return XmlTableReader.rows(uri == null || uri.equals(getProperty("URI")) ? document() : XmlTableReader.load(this, uri), xpath(item));
 	}
 
-	private Collection<String> columns(Map<String, Object> item) throws SQLException {
-		List<Map<String, Object>> rows = rows(item);
-		return rows.isEmpty() ? Collections.<String>emptySet() : rows.get(0).keySet();
+	// The columns of all rows, in first-seen order.
+	private Set<String> columns(Map<String, Object> item) throws SQLException {
+		Set<String> columns = new LinkedHashSet<>();
+		for (Map<String, Object> row : rows(item)) {
+			columns.addAll(row.keySet());
+		}
+		return columns;
 	}
 
 	public List<Map<String, Object>> operation(String op, Map<String, Object> item) throws SQLException {
@@ -202,7 +196,7 @@ public class ConnectionCore {
 				}
 				break;
 			case "coreListIndexes":
-				for (String table : TextUtil.isNullOrEmpty(attr(item, "TableName")) ? tables().keySet() : Collections.singleton(requiredTable(item))) {
+				for (String table : attr(item, "TableName") == null ? tables().keySet() : Collections.singleton(requiredTable(item))) {
 					for (String key : keys(table)) {
 						result.add(item("IndexName", "PK_" + table + "_" + key, "ColumnName", key, "CatalogName", "XML", "SchemaName", "XML", "TableName", table, "IsUnique", true, "IsPrimary", true, "Type", "PRIMARY", "SortOrder", "A"));
 					}
@@ -232,58 +226,55 @@ public class ConnectionCore {
 	// A script that reads the table by itself, so that it also runs without a connection.
 	private Map<String, Object> createSchema(Map<String, Object> item) throws SQLException {
 		String uri = attr(item, "URI");
-		StringBuilder script = new StringBuilder("<api:script xmlns:api=\"http://apiscript.com/ns?v1\">\n  <api:info title=\"" + escape(attr(item, "TableName")) + "\">\n");
+		String script = "<api:script xmlns:api=\"http://apiscript.com/ns?v1\">\n  <api:info title=\"" + escape(attr(item, "TableName")) + "\">\n";
 		for (String column : columns(item)) {
-			script.append("    <attr name=\"").append(escape(column)).append("\" />\n");
+			script += "    <attr name=\"" + escape(column) + "\" />\n";
 		}
-		script.append("  </api:info>\n  <api:set attr=\"URI\" value=\"").append(escape(uri.matches("(?i)(https?|file):.*") ? uri : new File(uri).getAbsolutePath()));
-		script.append("\" />\n  <api:set attr=\"XPath\" value=\"").append(escape(xpath(item))).append("\" />\n  <api:script method=\"GET\">\n");
-		script.append("    <api:call op=\"xmlproviderGet\">\n      <api:push />\n    </api:call>\n  </api:script>\n</api:script>\n");
-		byte[] bytes = script.toString().getBytes(StandardCharsets.UTF_8);
+		script += "  </api:info>\n  <api:set attr=\"URI\" value=\"" + escape(uri.matches("(?i)(https?|file):.*") ? uri : new File(uri).getAbsolutePath()) + "\" />\n  <api:set attr=\"XPath\" value=\""
+				+ escape(xpath(item)) + "\" />\n  <api:script method=\"GET\">\n    <api:call op=\"xmlproviderGet\">\n      <api:push />\n    </api:call>\n  </api:script>\n</api:script>\n";
+		byte[] bytes = script.getBytes(StandardCharsets.UTF_8);
 		try {
 			if (!"false".equalsIgnoreCase(attr(item, "WriteToFile"))) {
-				if (TextUtil.isNullOrEmpty(attr(item, "FileName"))) {
-					throw SqlErrors.create("The input FileName is required when WriteToFile is true.");
-				}
-				Files.write(Paths.get(attr(item, "FileName")), bytes);
+				Files.write(Paths.get(TextUtil.valueOrDefault(attr(item, "FileName"), "")), bytes);
 			} else if (item.get("FileStream") instanceof OutputStream) {
 				((OutputStream)item.get("FileStream")).write(bytes);
 			} else {
 				return item("Result", "Success", "FileData", TextUtil.encode(bytes));
 			}
 		} catch (IOException e) {
-			throw SqlErrors.create("The schema could not be written: " + ErrorFormatter.format(e));
+			throw SqlErrors.create("The schema was not written: " + ErrorFormatter.format(e));
 		}
 		return item("Result", "Success");
 	}
 
+	// The files of the URI folder, or of the document's folder, that match the mask.
 	private List<Map<String, Object>> listFiles(Map<String, Object> item) throws SQLException {
 		String uri = TextUtil.valueOrDefault(attr(item, "URI"), ".");
-		File base = uri.startsWith("file:") ? new File(java.net.URI.create(uri)) : new File(uri);
+		File base = uri.startsWith("file:") ? new File(URI.create(uri)) : new File(uri);
 		File[] files = (base.isDirectory() ? base : base.getAbsoluteFile().getParentFile()).listFiles();
 		PathMatcher mask = FileSystems.getDefault().getPathMatcher("glob:" + TextUtil.valueOrDefault(attr(item, "Mask"), "*"));
 		List<Map<String, Object>> result = new ArrayList<>();
 		try {
 			Arrays.sort(files);
 			for (File file : files) {
+				BasicFileAttributes times = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
 				if (file.isFile() && mask.matches(Paths.get(file.getName()))) {
-					BasicFileAttributes attributes = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
-					result.add(item("FileName", file.getName(), "LastModified", attributes.lastModifiedTime().toMillis() / 1000, "CreatedAt", attributes.creationTime().toMillis() / 1000, "URI", file.getAbsolutePath()));
+					result.add(item("FileName", file.getName(), "LastModified", times.lastModifiedTime().toMillis() / 1000, "CreatedAt", times.creationTime().toMillis() / 1000, "URI", file.getAbsolutePath()));
 				}
 			}
 		} catch (IOException e) {
-			throw SqlErrors.create("The files of " + uri + " could not be listed: " + ErrorFormatter.format(e));
+			throw SqlErrors.create("The files were not listed: " + ErrorFormatter.format(e));
 		}
 		return result;
 	}
 
+	// Sends the connection's Basic, Bearer or Negotiate authorization.
 	InputStream openHttp(String uri) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection)new URL(uri).openConnection();
-		if (!TextUtil.isNullOrEmpty(getProperty("User"))) {
-			String credentials = getProperty("User") + ":" + TextUtil.valueOrDefault(getProperty("Password"), "");
-			connection.setRequestProperty("Authorization", "Basic " + TextUtil.encode(credentials.getBytes(StandardCharsets.UTF_8)));
+		if (getProperty("User") != null) {
+			connection.setRequestProperty("Authorization", "Basic " + TextUtil.encode((getProperty("User") + ":" + TextUtil.valueOrDefault(getProperty("Password"), "")).getBytes(StandardCharsets.UTF_8)));
 		}
-		if (!TextUtil.isNullOrEmpty(getProperty("OAuthAccessToken"))) {
+		if (getProperty("OAuthAccessToken") != null) {
 			connection.setRequestProperty("Authorization", "Bearer " + getProperty("OAuthAccessToken"));
 		}
 		if ("NEGOTIATE".equalsIgnoreCase(getProperty("AuthScheme")) && owner instanceof PrivilegedExceptionAction) {
@@ -304,25 +295,21 @@ public class ConnectionCore {
 				: item("client_id", attr(item, "OAuthClientId"), "client_secret", attr(item, "OAuthClientSecret"), "grant_type", grant.equals("REFRESH") ? "refresh_token" : grant.equals("PASSWORD") ? "password" : grant.equals("CLIENT") ? "client_credentials" : "authorization_code",
 						"code", grant.equals("CODE") ? attr(item, "Verifier") : null, "redirect_uri", grant.equals("CODE") ? attr(item, "CallbackURL") : null, "refresh_token", grant.equals("REFRESH") ? attr(item, "OAuthRefreshToken") : null,
 						"username", grant.equals("PASSWORD") ? attr(item, "User") : null, "password", grant.equals("PASSWORD") ? attr(item, "Password") : null);
-		StringBuilder form = new StringBuilder();
 		String endpoint = attr(item, authorize ? "OAuthAuthorizationURL" : "OAuthAccessTokenURL");
+		String form = "";
 		try {
 			for (Map.Entry<String, Object> field : item.entrySet()) {
-				if (field.getKey().startsWith("OAuthParam:")) {
-					fields.put(field.getKey().substring(11), field.getValue());
-				}
+				fields.put(field.getKey().replaceFirst("^OAuthParam:", ""), field.getKey().startsWith("OAuthParam:") ? field.getValue() : fields.get(field.getKey()));
 			}
 			for (Map.Entry<String, Object> field : fields.entrySet()) {
-				if (field.getValue() != null) {
-					form.append(form.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue().toString(), "UTF-8"));
-				}
+				form += field.getValue() == null ? "" : (form.isEmpty() ? "" : "&") + field.getKey() + "=" + URLEncoder.encode(field.getValue().toString(), "UTF-8");
 			}
 			if (authorize) {
 				return item("URL", endpoint + (endpoint.contains("?") ? "&" : "?") + form);
 			}
 			HttpURLConnection connection = (HttpURLConnection)new URL(endpoint).openConnection();
 			connection.setDoOutput(true);
-			connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 			boolean failed = connection.getResponseCode() >= 400;
 			Scanner body = new Scanner(failed ? connection.getErrorStream() : connection.getInputStream(), "UTF-8");
 			Map<String, String> answer = new HashMap<>();

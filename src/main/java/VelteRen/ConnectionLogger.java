@@ -1,9 +1,8 @@
 package VelteRen;
 
 import java.io.*;
+import java.sql.Timestamp;
 import java.text.MessageFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class ConnectionLogger {
 	private final String file;
@@ -16,12 +15,10 @@ public class ConnectionLogger {
 
 	// Without arguments the pattern is written as it is, so that quotes in SQL survive.
 	public synchronized void log(int level, String category, String pattern, Object[] args) {
-		if (level > verbosity) {
-			return;
-		}
-		String text = args == null ? pattern : MessageFormat.format(pattern, args);
 		try (FileWriter out = new FileWriter(file, true)) {
-			out.write(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date()) + "\t" + category + "\t" + level + "\t" + text + System.lineSeparator());
+			if (level <= verbosity) {
+				out.write(new Timestamp(System.currentTimeMillis()) + "\t" + category + "\t" + level + "\t" + (args == null ? pattern : MessageFormat.format(pattern, args)) + "\n");
+			}
 		} catch (IOException e) {
 			// A log that cannot be written must not break the query.
 		}

@@ -45,10 +45,10 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
 		List<Object[]> rows = new ArrayList<>();
 		for (Object[] table : tables(tableNamePattern)) {
-			int position = 0;
-			for (Object[] column : query("SELECT ColumnName, Description FROM sys_tablecolumns WHERE TableName = ?", table[0])) {
+			List<Object[]> columns = query("SELECT ColumnName, Description FROM sys_tablecolumns WHERE TableName = ?", table[0]);
+			for (Object[] column : columns) {
 				if (matches(columnNamePattern, column[0])) {
-					rows.add(new Object[]{"XML", "XML", table[0], column[0], Types.VARCHAR, "VARCHAR", 2000, null, null, 10, columnNullable, column[1], null, null, null, 2000, ++position, "YES", null, null, null, null, "NO", "NO"});
+					rows.add(new Object[]{"XML", "XML", table[0], column[0], Types.VARCHAR, "VARCHAR", 2000, null, null, 10, columnNullable, column[1], null, null, null, 2000, columns.indexOf(column) + 1, "YES", null, null, null, null, "NO", "NO"});
 				}
 			}
 		}

@@ -1,7 +1,6 @@
 package VelteRen;
 
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
 
 public final class FunctionRegistry {
 	private static final Map<String, UserFunction> functions = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);

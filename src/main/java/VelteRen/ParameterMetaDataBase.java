@@ -1,7 +1,6 @@
 package VelteRen;
 
-import java.sql.ParameterMetaData;
-import java.sql.SQLException;
+import java.sql.*;
 import java.util.List;
 
 public class ParameterMetaDataBase implements ParameterMetaData {

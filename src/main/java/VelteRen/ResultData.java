@@ -1,7 +1,6 @@
 package VelteRen;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ResultData {
 	public ColumnInfo[] columns;

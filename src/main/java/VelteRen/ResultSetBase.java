@@ -2,8 +2,7 @@ package VelteRen;
 
 import static VelteRen.SqlErrors.unsupported;
 
-import java.io.InputStream;
-import java.io.Reader;
+import java.io.*;
 import java.math.BigDecimal;
 import java.sql.*;
 
@@ -11,7 +10,6 @@ public class ResultSetBase extends ValueReader implements ResultSet {
 	protected final ResultData data;
 	protected final ConnectionBase connection;
 	private int row = -1;
-	private boolean closed;
 
 	public ResultSetBase(ResultData data, ConnectionBase connection) {
 		this.data = data;
@@ -41,41 +39,28 @@ public class ResultSetBase extends ValueReader implements ResultSet {
 		throw SqlErrors.create("Column not found: " + columnLabel);
 	}
 
-	@Override
-	public boolean absolute(int position) throws SQLException {
-		row = Math.max(-1, Math.min(position >= 0 ? position - 1 : data.rows.size() + position, data.rows.size()));
-		return row >= 0 && row < data.rows.size();
-	}
-
 	public ResultSetMetaData getMetaData() throws SQLException { return connection.factory.createResultSetMetaData(connection, data.columns, data.info); }
 	public InputStream getAsciiStream(int columnIndex) throws SQLException { throw unsupported(); }
 	public InputStream getBinaryStream(int columnIndex) throws SQLException { throw unsupported(); }
 	public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw unsupported(); }
-	public boolean next() throws SQLException { return relative(1); }
-	public boolean previous() throws SQLException { return relative(-1); }
-	public boolean relative(int rows) throws SQLException { return absolute(Math.max(0, row + 1 + rows)); }
-	public boolean first() throws SQLException { return absolute(1); }
-	public boolean last() throws SQLException { return absolute(-1); }
-	public void beforeFirst() { row = -1; }
-	public void afterLast() { row = data.rows.size(); }
+	public boolean next() { row = Math.min(row + 1, data.rows.size()); return row < data.rows.size(); }
+	public boolean previous() throws SQLException { throw unsupported(); }
+	public boolean relative(int rows) throws SQLException { throw unsupported(); }
+	public boolean absolute(int row) throws SQLException { throw unsupported(); }
+	public boolean first() throws SQLException { throw unsupported(); }
+	public boolean last() throws SQLException { throw unsupported(); }
+	public void beforeFirst() throws SQLException { throw unsupported(); }
+	public void afterLast() throws SQLException { throw unsupported(); }
 	public boolean isBeforeFirst() { return row < 0 && !data.rows.isEmpty(); }
 	public boolean isAfterLast() { return row >= data.rows.size() && !data.rows.isEmpty(); }
 	public boolean isFirst() { return row == 0 && !data.rows.isEmpty(); }
-	public boolean isLast() { return row == data.rows.size() - 1 && row >= 0; }
-	public int getRow() { return row >= 0 && row < data.rows.size() ? row + 1 : 0; }
-	public void close() { closed = true; }
-	public boolean isClosed() { return closed; }
+	public boolean isLast() { return row == data.rows.size() - 1; }
+	public int getRow() { return row < data.rows.size() ? row + 1 : 0; }
 	public Statement getStatement() { return null; }
 	public String getCursorName() throws SQLException { throw unsupported(); }
-	public SQLWarning getWarnings() { return null; }
-	public void clearWarnings() { }
-	public int getType() { return TYPE_SCROLL_INSENSITIVE; }
+	public int getType() { return TYPE_FORWARD_ONLY; }
 	public int getConcurrency() { return CONCUR_READ_ONLY; }
 	public int getHoldability() { return CLOSE_CURSORS_AT_COMMIT; }
-	public int getFetchDirection() { return FETCH_FORWARD; }
-	public void setFetchDirection(int direction) { }
-	public int getFetchSize() { return 0; }
-	public void setFetchSize(int rows) { }
 	public boolean rowUpdated() { return false; }
 	public boolean rowInserted() { return false; }
 	public boolean rowDeleted() { return false; }
@@ -86,8 +71,7 @@ public class ResultSetBase extends ValueReader implements ResultSet {
 	public void cancelRowUpdates() throws SQLException { throw unsupported(); }
 	public void moveToInsertRow() throws SQLException { throw unsupported(); }
 	public void moveToCurrentRow() throws SQLException { throw unsupported(); }
-	public <T> T unwrap(Class<T> iface) throws SQLException { if (!iface.isInstance(this)) { throw SqlErrors.create("Not a wrapper for " + iface.getName()); } return iface.cast(this); }
-	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+	public <T> T unwrap(Class<T> iface) { return iface.cast(this); }
 	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { return getBigDecimal(findColumn(columnLabel), scale); }
 	public InputStream getAsciiStream(String columnLabel) throws SQLException { return getAsciiStream(findColumn(columnLabel)); }
 	public InputStream getBinaryStream(String columnLabel) throws SQLException { return getBinaryStream(findColumn(columnLabel)); }

@@ -3,12 +3,11 @@ package VelteRen;
 import java.io.*;
 import java.sql.*;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Element;
+import org.w3c.dom.*;
 import org.xml.sax.InputSource;
 
 // Elements are matched on the name after the colon, whatever the prefix.
@@ -19,6 +18,7 @@ public class ScriptRunner {
 	private Element root;
 	String title = "";
 	private final List<Element> inputs = new ArrayList<>();
+	final List<String> inputNames = new ArrayList<>();
 	private final List<ColumnInfo> columns = new ArrayList<>();
 	final ProcedureParameters parameters = new ProcedureParameters();
 	private String method;
@@ -49,36 +49,23 @@ public class ScriptRunner {
 		} catch (Exception e) {
 			throw SqlErrors.create("The script could not be read: " + ErrorFormatter.format(e));
 		}
-		for (Element info : XmlTableReader.children(root)) {
-			if (!tag(info).equals("info")) {
-				continue;
-			}
-			title = info.getAttribute("title");
-			for (Element item : XmlTableReader.children(info)) {
-				String name = item.getAttribute("name");
-				int type = item.getAttribute("xs:type").equals("boolean") ? Types.BOOLEAN : item.getAttribute("xs:type").equals("long") ? Types.BIGINT : Types.VARCHAR;
-				if (name.equals("*")) {
-					continue;
-				}
-				if (tag(item).equals("input")) {
-					inputs.add(item);
-					parameters.add(new ParameterInfo(name, type, ParameterMetaData.parameterModeIn));
-				} else if (tag(item).equals("output") || tag(item).equals("attr")) {
-					columns.add(new ColumnInfo(name.endsWith("#") ? name.substring(0, name.length() - 1) : name, type));
-					if (tag(item).equals("output")) {
-						parameters.add(new ParameterInfo(name, type, ParameterMetaData.parameterModeOut));
-					}
+		NodeList elements = root.getElementsByTagName("*");
+		for (int i = 0; i < elements.getLength(); i++) {
+			Element item = (Element)elements.item(i);
+			String name = item.getAttribute("name");
+			int type = item.getAttribute("xs:type").equals("boolean") ? Types.BOOLEAN : item.getAttribute("xs:type").equals("long") ? Types.BIGINT : Types.VARCHAR;
+			title = tag(item).equals("info") ? item.getAttribute("title") : title;
+			if (tag(item).equals("input") && !name.equals("*")) {
+				inputs.add(item);
+				inputNames.add(name);
+				parameters.add(new ParameterInfo(name, type, ParameterMetaData.parameterModeIn));
+			} else if (tag(item).matches("output|attr") && !name.equals("*")) {
+				columns.add(new ColumnInfo(name.replaceFirst("#$", ""), type));
+				if (tag(item).equals("output")) {
+					parameters.add(new ParameterInfo(name, type, ParameterMetaData.parameterModeOut));
 				}
 			}
 		}
-	}
-
-	public List<String> inputNames() {
-		List<String> names = new ArrayList<>();
-		for (Element element : inputs) {
-			names.add(element.getAttribute("name"));
-		}
-		return names;
 	}
 
 	// Runs the loaded script for GET, POST, MERGE or DELETE.
@@ -140,12 +127,9 @@ public class ScriptRunner {
 					item.put(element.getAttribute("attr"), m.appendTail(value).toString());
 					break;
 				case "check":
-					if (!TextUtil.isNullOrEmpty(value(element.getAttribute("attr"), item))) {
-						runChildren(element, item);
-					}
-					break;
 				case "script":
-					if ((element.getAttribute("method").isEmpty() ? "GET" : element.getAttribute("method")).equalsIgnoreCase(method)) {
+					String scriptMethod = element.getAttribute("method").isEmpty() ? "GET" : element.getAttribute("method");
+					if (tag(element).equals("check") ? !TextUtil.isNullOrEmpty(value(element.getAttribute("attr"), item)) : scriptMethod.equalsIgnoreCase(method)) {
 						runChildren(element, item);
 					}
 					break;
@@ -155,11 +139,7 @@ public class ScriptRunner {
 					}
 					break;
 				case "push":
-					if (element.getAttribute("op").isEmpty()) {
-						pushed.add(new LinkedHashMap<>(item));
-					} else {
-						pushed.addAll(core.operation(element.getAttribute("op"), item));
-					}
+					pushed.addAll(element.getAttribute("op").isEmpty() ? Collections.singletonList(new LinkedHashMap<>(item)) : core.operation(element.getAttribute("op"), item));
 					break;
 				case "throw":
 					throw SqlErrors.create(element.getAttribute("desc"));

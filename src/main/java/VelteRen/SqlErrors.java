@@ -1,7 +1,6 @@
 package VelteRen;
 
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
+import java.sql.*;
 
 public final class SqlErrors {
 	public static SQLException create(String message) {

@@ -1,26 +1,23 @@
 package VelteRen;
 
 import java.math.BigDecimal;
-import java.sql.SQLException;
-import java.sql.Types;
+import java.sql.*;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public class SqlStatement {
 	public static final int SELECT = 0, INSERT = 1, UPDATE = 2, DELETE = 3, EXEC = 4;
 	private static final Pattern TOKEN = Pattern.compile("\\s*(?:('(?:[^']|'')*')|(\"[^\"]*\"|\\[[^\\]]*\\])|(\\d+(?:\\.\\d+)?)|([A-Za-z_@][\\w.$#@:]*)|(<=|>=|<>|!=|[=<>(),*?{};]))");
 
 	public static class Node {
+		// A literal's text, a column's or function's name, or a parameter's index.
 		final String op, name;
-		final Object value;
 		final Node left, right;
 		final List<Node> args = new ArrayList<>();
 
-		Node(String op, String name, Object value, Node left, Node right) {
+		Node(String op, String name, Node left, Node right) {
 			this.op = op;
 			this.name = name;
-			this.value = value;
 			this.left = left;
 			this.right = right;
 		}
@@ -76,29 +73,24 @@ public class SqlStatement {
 			}
 			expect("wFROM");
 			target = name();
-			where = accept("wWHERE") ? or() : null;
+			where = accept("wWHERE") ? join("OR") : null;
 		} else if (verb.matches("W(INSERT|UPDATE|DELETE)")) {
 			kind = verb.equals("WINSERT") ? INSERT : verb.equals("WUPDATE") ? UPDATE : DELETE;
-			if (kind != UPDATE) {
-				expect(kind == INSERT ? "wINTO" : "wFROM");
-			}
+			accept(kind == INSERT ? "wINTO" : "wFROM");
 			target = name();
 			// The write verbs run their target's script without the values, but their ? still count.
 			for (; pos < tokens.size(); pos++) {
 				parameterCount += tokens.get(pos).equals("o?") ? 1 : 0;
 			}
-		} else if (verb.matches("WEXEC(UTE)?")) {
+		} else if (verb.matches("WEXEC(UTE)?|WCALL")) {
 			kind = EXEC;
 			target = name();
-			while (pos < tokens.size() && !tokens.get(pos).equals("o;")) {
+			while (verb.startsWith("WE") && pos < tokens.size() && !tokens.get(pos).equals("o;")) {
 				String param = name();
 				expect("o=");
 				namedArgs.put(param, expr());
 				accept("o,");
 			}
-		} else if (verb.equals("WCALL")) {
-			kind = EXEC;
-			target = name();
 			if (accept("o(") && !accept("o)")) {
 				do {
 					args.add(expr());
@@ -138,18 +130,11 @@ public class SqlStatement {
 		return tokens.get(pos++).substring(1);
 	}
 
-	private Node or() throws SQLException {
-		Node node = and();
-		while (accept("wOR")) {
-			node = new Node("OR", null, null, node, and());
-		}
-		return node;
-	}
-
-	private Node and() throws SQLException {
-		Node node = comparison();
-		while (accept("wAND")) {
-			node = new Node("AND", null, null, node, comparison());
+	// OR joins AND conditions, AND joins comparisons.
+	private Node join(String op) throws SQLException {
+		Node node = op.equals("OR") ? join("AND") : comparison();
+		while (accept("w" + op)) {
+			node = new Node(op, null, node, op.equals("OR") ? join("AND") : comparison());
 		}
 		return node;
 	}
@@ -159,26 +144,26 @@ public class SqlStatement {
 		if (accept("wIS")) {
 			boolean not = accept("wNOT");
 			expect("wNULL");
-			return new Node(not ? "NOTNULL" : "NULL", null, null, left, null);
+			return new Node(not ? "NOTNULL" : "NULL", null, left, null);
 		}
 		String op = accept("wLIKE") ? "oLIKE" : pos < tokens.size() ? tokens.get(pos++) : "";
 		if (!op.matches("o(LIKE|=|<>|!=|<|>|<=|>=)")) {
 			throw error("expected a comparison");
 		}
-		return new Node(op.substring(1), null, null, left, expr());
+		return new Node(op.substring(1), null, left, expr());
 	}
 
 	private Node expr() throws SQLException {
 		String token = pos < tokens.size() ? tokens.get(pos++) : "o";
 		String text = token.substring(1);
 		if (token.equals("o?")) {
-			return new Node("PARAM", "?", parameterCount++, null, null);
+			return new Node("PARAM", "" + parameterCount++, null, null);
 		} else if (token.charAt(0) == 's' || token.charAt(0) == 'n') {
-			return new Node("LITERAL", text, text, null, null);
+			return new Node("LITERAL", text, null, null);
 		} else if (token.charAt(0) == 'q' || token.charAt(0) == 'w' && !accept("o(")) {
-			return new Node("COLUMN", text, null, null, null);
+			return new Node("COLUMN", text, null, null);
 		} else if (token.charAt(0) == 'w') {
-			Node function = new Node("FUNCTION", text, null, null, null);
+			Node function = new Node("FUNCTION", text, null, null);
 			if (!accept("o)")) {
 				do {
 					function.args.add(expr());
@@ -216,7 +201,7 @@ public class SqlStatement {
 		if (node != null && node.op.equals("AND")) {
 			Node left = takeInputs(node.left, inputNames, inputs, params);
 			Node right = takeInputs(node.right, inputNames, inputs, params);
-			return left == null ? right : right == null ? left : new Node("AND", null, null, left, right);
+			return left == null ? right : right == null ? left : new Node("AND", null, left, right);
 		}
 		if (node != null && node.op.equals("=") && node.left.op.equals("COLUMN") && !node.right.op.equals("COLUMN")) {
 			for (String input : inputNames) {
@@ -263,9 +248,9 @@ public class SqlStatement {
 	public Object eval(Node node, Map<String, Object> row, Object[] params) throws SQLException {
 		switch (node.op) {
 			case "LITERAL":
-				return node.value;
+				return node.name;
 			case "PARAM":
-				return params != null && (Integer)node.value < params.length ? params[(Integer)node.value] : null;
+				return params != null && Integer.parseInt(node.name) < params.length ? params[Integer.parseInt(node.name)] : null;
 			case "COLUMN":
 				if (row == null || !row.containsKey(node.name)) {
 					throw SqlErrors.create("Column not found: " + node.name);

@@ -8,20 +8,18 @@ import java.util.Map;
 public class StatementBase extends ValueReader implements Statement, StatementWrapper {
 	protected final ConnectionBase connection;
 	protected SqlStatement statement;
-	protected Object[] parameters;
 	protected Map<String, Object> namedParameters;
 	protected ResultSet resultSet;
 	private ResultSet outputs;
 	protected int updateCount = -1;
 	private final int resultSetType, resultSetConcurrency, resultSetHoldability;
-	private int maxRows, fetchSize, queryTimeout;
-	private boolean closed, closeOnCompletion;
 
 	public StatementBase(ConnectionBase connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) {
 		this.connection = connection;
 		this.resultSetType = resultSetType;
 		this.resultSetConcurrency = resultSetConcurrency;
 		this.resultSetHoldability = resultSetHoldability;
+		initParams();
 	}
 
 	@Override
@@ -34,9 +32,14 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 			throw SqlErrors.create("The statement is closed.");
 		}
 		if (parsed == null) {
-			throw SqlErrors.create("There is no SQL statement to execute.");
+			throw SqlErrors.create("There is no SQL to execute.");
 		}
-		ResultData data = connection.core.execute(parsed, parameters, namedParameters, maxRows);
+		Object[] parameters = getParams();
+		for (int i = 0; i < parameters.length; i++) {
+			// setNull and the setters with a Calendar or length keep the value first in an array.
+			parameters[i] = parameters[i] instanceof Object[] ? ((Object[])parameters[i])[0] : parameters[i];
+		}
+		ResultData data = connection.core.execute(parsed, parameters, namedParameters, getMaxRows());
 		outputs = null;
 		if (parsed.isQuery()) {
 			resultSet = parsed.kind == SqlStatement.EXEC ? connection.factory.createSPResultSet(data, connection) : connection.factory.createResultSet(data, connection);
@@ -52,7 +55,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 	private ResultSet outputs() throws SQLException {
 		if (outputs == null) {
 			if (resultSet == null) {
-				throw SqlErrors.create("The statement has no results to read.");
+				throw SqlErrors.create("The statement has no results.");
 			}
 			outputs = resultSet;
 			outputs.next();
@@ -78,12 +81,16 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		return run(statement);
 	}
 
-	@Override
-	public ResultSet executeQuery(String sql) throws SQLException {
-		if (!execute(sql)) {
+	protected ResultSet query(boolean isQuery) throws SQLException {
+		if (!isQuery) {
 			throw SqlErrors.create("The statement did not return a result set.");
 		}
 		return resultSet;
+	}
+
+	@Override
+	public ResultSet executeQuery(String sql) throws SQLException {
+		return query(execute(sql));
 	}
 
 	@Override
@@ -109,20 +116,8 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 	public int getUpdateCount() { return updateCount; }
 	public boolean getMoreResults(int current) throws SQLException { return getMoreResults(); }
 	public Connection getConnection() { return connection; }
-	public void close() { closed = true; }
-	public boolean isClosed() { return closed; }
-	public void closeOnCompletion() { closeOnCompletion = true; }
-	public boolean isCloseOnCompletion() { return closeOnCompletion; }
-	public int getMaxRows() { return maxRows; }
-	public void setMaxRows(int max) { maxRows = max; }
-	public int getFetchSize() { return fetchSize; }
-	public void setFetchSize(int rows) { fetchSize = rows; }
-	public int getQueryTimeout() { return queryTimeout; }
-	public void setQueryTimeout(int seconds) { queryTimeout = seconds; }
-	public int getFetchDirection() { return ResultSet.FETCH_FORWARD; }
-	public void setFetchDirection(int direction) { }
-	public int getMaxFieldSize() { return 0; }
-	public void setMaxFieldSize(int max) { }
+	public void closeOnCompletion() { }
+	public boolean isCloseOnCompletion() { return false; }
 	public int getResultSetType() { return resultSetType; }
 	public int getResultSetConcurrency() { return resultSetConcurrency; }
 	public int getResultSetHoldability() { return resultSetHoldability; }
@@ -131,12 +126,8 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 	public void clearBatch() throws SQLException { throw unsupported(); }
 	public int[] executeBatch() throws SQLException { throw unsupported(); }
 	public void cancel() { }
-	public SQLWarning getWarnings() { return null; }
-	public void clearWarnings() { }
 	public void setCursorName(String name) { }
-	public void setEscapeProcessing(boolean enable) { }
 	public void setPoolable(boolean poolable) { }
 	public boolean isPoolable() { return false; }
 	public <T> T unwrap(Class<T> iface) throws SQLException { return connection.unwrap(iface); }
-	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -4,14 +4,17 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.*;
-import java.util.Calendar;
-import java.util.Map;
+import java.sql.Date;
+import java.util.*;
+
+import javax.sql.rowset.BaseRowSet;
 
 import static VelteRen.SqlErrors.unsupported;
 
-// The typed getters of a row, by index and by name, that result sets and procedure calls share.
-public abstract class ValueReader {
-	protected boolean wasNull;
+// Shared by statements and result sets: BaseRowSet's properties and ? setters, and the typed getters
+// of a row, which for a procedure call read its outputs.
+public abstract class ValueReader extends BaseRowSet {
+	protected boolean wasNull, closed;
 
 	// Also sets wasNull.
 	abstract Object value(int columnIndex) throws SQLException;
@@ -94,4 +97,9 @@ public abstract class ValueReader {
 	public int getInt(String columnLabel) throws SQLException { return getInt(findColumn(columnLabel)); }
 	public long getLong(String columnLabel) throws SQLException { return getLong(findColumn(columnLabel)); }
 	public short getShort(String columnLabel) throws SQLException { return getShort(findColumn(columnLabel)); }
+	public void close() throws SQLException { closed = true; }
+	public boolean isClosed() { return closed; }
+	public SQLWarning getWarnings() { return null; }
+	public void clearWarnings() { }
+	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -1,7 +1,6 @@
 package VelteRen;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.*;
 import java.net.URL;
 import java.sql.SQLException;
 import java.util.*;
@@ -57,22 +56,9 @@ final class XmlTableReader {
 		path.rollback();
 	}
 
-	// Every row holds every column, null where it has no value.
 	static List<Map<String, Object>> rows(Document document, String tablePath) {
-		List<Map<String, Object>> found = new ArrayList<>();
-		collect(document.getDocumentElement(), new PathBuilder(StringBuilder::toString), tablePath, found);
-		Set<String> columns = new LinkedHashSet<>();
-		for (Map<String, Object> row : found) {
-			columns.addAll(row.keySet());
-		}
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Map<String, Object> row : found) {
-			Map<String, Object> full = new LinkedHashMap<>();
-			for (String column : columns) {
-				full.put(column, row.get(column));
-			}
-			rows.add(full);
-		}
+		collect(document.getDocumentElement(), new PathBuilder(StringBuilder::toString), tablePath, rows);
 		return rows;
 	}
 

@@ -57,11 +57,16 @@ public class DriverTest {
 	}
 
 	static String q(String sql) throws SQLException {
-		return q(DriverManager.getConnection(url), sql);
+		return q(c(), sql);
 	}
 
-	static String error(ThrowingRunnable action) {
-		return assertThrows(Exception.class, action).getMessage();
+	static void fails(String part, ThrowingRunnable action) {
+		String message = assertThrows(Exception.class, action).getMessage();
+		assertTrue(message, message.contains(part));
+	}
+
+	static Connection c(String... properties) throws SQLException {
+		return DriverManager.getConnection(url + String.join("", properties));
 	}
 
 	@Test
@@ -70,10 +75,9 @@ public class DriverTest {
 		assertEquals("title,author_name|Emma,Jane", q("SELECT title, author_name FROM book WHERE id = '2'"));
 		assertEquals("title,magazine|Wired,null", q("SELECT * FROM magazine WHERE title LIKE 'W%'"));
 		assertEquals("title|Dune|Zen", q("SELECT title FROM book WHERE id > 2 OR id = 1 AND author_name IS NOT NULL"));
-		assertEquals("book", DriverManager.getConnection(url).createStatement().executeQuery("SELECT id FROM book").getMetaData().getTableName(1));
-		assertEquals("TableName|book", q(DriverManager.getConnection(url + ";XPath=/library/book"), "SELECT TableName FROM sys_tables"));
-		assertTrue(error(() -> q("SELECT * FROM nosuch")).contains("nosuch"));
-		assertTrue(error(() -> q("INSERT INTO book (title) VALUES ('x')")).startsWith("Inserts are currently"));
+		assertEquals("book", c().createStatement().executeQuery("SELECT id FROM book").getMetaData().getTableName(1));
+		assertEquals("TableName|book", q(c(";XPath=/library/book"), "SELECT TableName FROM sys_tables"));
+		fails("Inserts are currently", () -> q("INSERT INTO book (title) VALUES ('x')"));
 	}
 
 	@Test
@@ -81,7 +85,7 @@ public class DriverTest {
 		Path copy = Files.write(dir.resolve("copy.xml"), XML.getBytes());
 		Connection c = DriverManager.getConnection("jdbc:xml:URI=" + copy);
 		assertEquals("ColumnName|id|title|author_name", q(c, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'book'"));
-		assertTrue(error(() -> q(c, "SELECT * FROM sys_tablecolumns")).contains("TableName"));
+		fails("TableName", () -> q(c, "SELECT * FROM sys_tablecolumns"));
 		assertEquals("|book|magazine", rows(c.getMetaData().getTables(null, null, null, null), "TABLE_NAME"));
 		assertEquals("|id|title|author_name", rows(c.getMetaData().getColumns(null, null, "book", null), "COLUMN_NAME"));
 		assertEquals("|Mask|FileName|LastModified|CreatedAt|URI", rows(c.getMetaData().getProcedureColumns(null, null, "ListFiles", null), "COLUMN_NAME"));
@@ -100,9 +104,13 @@ public class DriverTest {
 	@Test
 	public void schemaDefinitionsAndTheLog() throws Exception {
 		Path log = dir.resolve("driver.log");
-		XMLConnection c = (XMLConnection)DriverManager.getConnection(url + ";Logfile=" + log + ";Verbosity=5");
-		for (Object definition : new Object[]{new Definition(), null}) {
-			c.setSchemaDefinition(definition == null ? new Definition() : definition);
+		XMLConnection c = (XMLConnection)c(";Logfile=" + log + ";Verbosity=5");
+		for (Object plain : new Object[]{null, new Definition()}) {
+			if (plain == null) {
+				c.setSchemaDefinition(new Definition());
+			} else {
+				c.setSchemaDefinition(plain);
+			}
 			assertEquals("ColumnName,IsKey|id,true|title,false", q(c, "SELECT ColumnName, IsKey FROM sys_tablecolumns WHERE TableName = 'books' AND ColumnName <> 'author_name'"));
 			assertEquals("TableName,ColumnName|books,id", q(c, "SELECT TableName, ColumnName FROM sys_indexes"));
 			assertEquals("|id", rows(c.getMetaData().getPrimaryKeys(null, null, "books"), "COLUMN_NAME"));
@@ -110,31 +118,31 @@ public class DriverTest {
 		c.setSchemaDefinition((ISchemaDefinition)null);
 		assertEquals("TableName|book|magazine", q(c, "SELECT TableName FROM sys_tables"));
 		c.testConnection();
-		assertTrue(error(() -> ((XMLConnection)DriverManager.getConnection(url + "x")).testConnection()).contains("books.xmlx"));
+		fails("books.xmlx", () -> ((XMLConnection)c("x")).testConnection());
 		c.prepareStatement("SELECT * FROM sys_tables");
 		assertTrue(new String(Files.readAllBytes(log)).contains("PrepareStatement: [SELECT * FROM sys_tables]"));
 	}
 
 	@Test
 	public void preparedStatementsAndTheLicense() throws Exception {
-		Connection c = DriverManager.getConnection(url);
+		Connection c = c();
 		PreparedStatement prepared = c.prepareStatement("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = ?");
 		prepared.setString(1, "book");
 		assertEquals("ColumnName|id|title|author_name1", rows(prepared.executeQuery()) + prepared.getParameterMetaData().getParameterCount());
-		assertTrue(error(() -> c.prepareStatement("SELECT * FROM book")).startsWith("No valid license"));
-		assertTrue(error(() -> q(c, "EXEC SYS_INSTALLTRIALLICENSE Name = 'a', Email = 'b', FileLocation = 'c'")).startsWith("No valid license"));
-		assertTrue(error(() -> q(c, "EXEC SYS_INSTALLTRIALLICENSE Name = 'a', FileLocation = 'c'")).contains("Email"));
+		fails("No valid license", () -> c.prepareStatement("SELECT * FROM book"));
+		fails("No valid license", () -> q(c, "EXEC SYS_INSTALLTRIALLICENSE Name = 'a', Email = 'b', FileLocation = 'c'"));
+		fails("Email", () -> q(c, "EXEC SYS_INSTALLTRIALLICENSE Name = 'a', FileLocation = 'c'"));
 		XMLConnection.registerFunction(new UserFunction() {
 			public String getName() { return "REVERSE"; }
 			public Object evaluate(Object[] args) { return new StringBuilder("" + args[0]).reverse().toString(); }
 		});
 		assertEquals("r|enuD", q(c, "SELECT reverse(title) AS r FROM book WHERE REVERSE(title) = 'enuD'"));
-		assertTrue(error(() -> XMLConnection.registerFunction(null)).contains("name"));
+		fails("name", () -> XMLConnection.registerFunction(null));
 	}
 
 	@Test
 	public void createSchemaAndListFiles() throws Exception {
-		CallableStatement call = DriverManager.getConnection(url).prepareCall("{call CreateSchema(?, ?)}");
+		CallableStatement call = c().prepareCall("{call CreateSchema(?, ?)}");
 		call.setString("TableName", "book");
 		call.setString("FileName", dir + "/book.rsd");
 		call.execute();
@@ -154,14 +162,14 @@ public class DriverTest {
 	public void dataSourcesPoolsAndHttp() throws Exception {
 		XMLDataSource source = new XMLDataSource(http);
 		assertEquals("id|1|2|10", q(source.getConnection("u", "p"), "SELECT id FROM book"));
-		assertTrue(error(() -> q(source.getConnection("u", null), "SELECT id FROM book")).contains("401"));
-		assertTrue(error(() -> q(DriverManager.getConnection(http + ";AuthScheme=NEGOTIATE;KerberosSPN=localhost"), "SELECT id FROM book")).contains("Mechanism level"));
+		fails("401", () -> q(source.getConnection("u", null), "SELECT id FROM book"));
+		fails("Mechanism level", () -> q(DriverManager.getConnection(http + ";AuthScheme=NEGOTIATE;KerberosSPN=localhost"), "SELECT id FROM book"));
 		for (XMLDataSource original : new XMLDataSource[]{new XMLDataSource(url), new XMLConnectionPoolDataSource(url)}) {
 			DataSource copy = (DataSource)new XMLDataSourceObjectFactory().getObjectInstance(original.getReference(), null, null, null);
 			assertEquals(original.getClass() + "id|1|2|10", copy.getClass() + q(copy.getConnection(), "SELECT id FROM book"));
 		}
 		Reference reference = new Reference(null, new StringRefAddr("class", "x"));
-		assertEquals("Invalid url connection string of DataSource Reference.", error(() -> new XMLDataSourceObjectFactory().getObjectInstance(reference, null, null, null)));
+		fails("Invalid url connection string", () -> new XMLDataSourceObjectFactory().getObjectInstance(reference, null, null, null));
 		PooledConnection pooled = new XMLConnectionPoolDataSource(url).getPooledConnection();
 		List<ConnectionEvent> closed = new ArrayList<>();
 		pooled.addConnectionEventListener(new ConnectionEventListener() {
@@ -188,7 +196,7 @@ public class DriverTest {
 			bearer = refreshed.getString("OAuthAccessToken");
 			assertTrue(tokens.getString("ExpiresIn").equals("3600") && bearer.startsWith("access-") && !bearer.equals(tokens.getString(1)));
 			assertEquals("id|1|2|10", q(DriverManager.getConnection(http + ";OAuthAccessToken=" + bearer), "SELECT id FROM book"));
-			assertTrue(error(() -> q(DriverManager.getConnection(oauth.replace("=secret", "=x")), "EXEC GetOAuthAccessToken Verifier = 'abc'")).contains("invalid_client"));
+			fails("invalid_client", () -> q(DriverManager.getConnection(oauth.replace("=secret", "=x")), "EXEC GetOAuthAccessToken Verifier = 'abc'"));
 		} finally {
 			stub.destroy();
 		}

@@ -46,33 +46,10 @@ public class XMLDriver implements Driver {
       return new XMLConnection(new ConnectionConfig(url, properties));
    }
 
-   @Override
-   public boolean acceptsURL(String url) {
-      return url != null && url.regionMatches(true, 0, PREFIX, 0, PREFIX.length());
-   }
-
-   @Override
-   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-      return new DriverPropertyInfo[0];
-   }
-
-   @Override
-   public int getMajorVersion() {
-      return 23;
-   }
-
-   @Override
-   public int getMinorVersion() {
-      return 0;
-   }
-
-   @Override
-   public boolean jdbcCompliant() {
-      return false;
-   }
-
-   @Override
-   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-      throw new SQLFeatureNotSupportedException();
-   }
+   public boolean acceptsURL(String url) { return url != null && url.regionMatches(true, 0, PREFIX, 0, PREFIX.length()); }
+   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { return new DriverPropertyInfo[0]; }
+   public int getMajorVersion() { return 23; }
+   public int getMinorVersion() { return 0; }
+   public boolean jdbcCompliant() { return false; }
+   public Logger getParentLogger() throws SQLFeatureNotSupportedException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -45,26 +45,9 @@ public class XMLPooledConnection implements PooledConnection {
       });
    }
 
-   @Override
-   public void close() throws SQLException {
-      physical.close();
-   }
-
-   @Override
-   public void addConnectionEventListener(ConnectionEventListener listener) {
-      listeners.add(listener);
-   }
-
-   @Override
-   public void removeConnectionEventListener(ConnectionEventListener listener) {
-      listeners.remove(listener);
-   }
-
-   @Override
-   public void addStatementEventListener(StatementEventListener listener) {
-   }
-
-   @Override
-   public void removeStatementEventListener(StatementEventListener listener) {
-   }
+   public void close() throws SQLException { physical.close(); }
+   public void addConnectionEventListener(ConnectionEventListener listener) { listeners.add(listener); }
+   public void removeConnectionEventListener(ConnectionEventListener listener) { listeners.remove(listener); }
+   public void addStatementEventListener(StatementEventListener listener) { }
+   public void removeStatementEventListener(StatementEventListener listener) { }
 }

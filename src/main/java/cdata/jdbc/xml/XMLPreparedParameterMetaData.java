@@ -1,6 +1,4 @@
-/*
- * Describes the ? parameters of a prepared statement, with all behaviour taken from the base class.
- */
+// Describes a prepared statement's ? parameters, with all behaviour taken from the base class.
 package cdata.jdbc.xml;
 
 import VelteRen.ParameterInfo;

@@ -1,6 +1,4 @@
-/*
- * A prepared statement, with all behaviour taken from the base class.
- */
+// A prepared statement, with all behaviour taken from the base class.
 package cdata.jdbc.xml;
 
 import VelteRen.ConnectionBase;

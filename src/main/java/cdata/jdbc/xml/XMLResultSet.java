@@ -1,6 +1,4 @@
-/*
- * Result set of a query, with all behaviour taken from the base class.
- */
+// A query's result set, with all behaviour taken from the base class.
 package cdata.jdbc.xml;
 
 import VelteRen.ConnectionBase;

@@ -1,6 +1,4 @@
-/*
- * Describes the columns of a result set, with all behaviour taken from the base class.
- */
+// Describes a result set's columns, with all behaviour taken from the base class.
 package cdata.jdbc.xml;
 
 import VelteRen.ColumnInfo;

@@ -1,6 +1,4 @@
-/*
- * A plain statement, with all behaviour taken from the base class.
- */
+// A plain statement, with all behaviour taken from the base class.
 package cdata.jdbc.xml;
 
 import VelteRen.ConnectionBase;
