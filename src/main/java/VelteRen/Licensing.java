@@ -28,7 +28,7 @@ public final class Licensing {
 
 	public static String getNodeId(String hostName) {
 		CRC32 crc = new CRC32();
-		crc.update(hostName.toUpperCase().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		crc.update(hostName.toUpperCase().getBytes());
 		return String.format("%08X", crc.getValue());
 	}
 }

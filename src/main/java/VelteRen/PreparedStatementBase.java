@@ -21,7 +21,7 @@ public class PreparedStatementBase extends StatementBase implements PreparedStat
 		for (int i = 1; statement != null && i <= statement.parameterCount; i++) {
 			list.add(new ParameterInfo("Parameter" + i, Types.VARCHAR, ParameterMetaData.parameterModeIn));
 		}
-		return connection.factory.createPreparedParameterMetaData(list, new PreparedStatementInfo(sql));
+		return connection.factory.createPreparedParameterMetaData(list, new PreparedStatementInfo());
 	}
 
 	public boolean execute() throws SQLException { return run(statement); }

@@ -21,11 +21,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		this.resultSetHoldability = resultSetHoldability;
 		initParams();
 	}
-
-	@Override
-	public SqlStatement getStatement() {
-		return statement;
-	}
+	public SqlStatement getStatement() { return statement; }
 
 	protected boolean run(SqlStatement parsed) throws SQLException {
 		if (closed) {
@@ -69,11 +65,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		wasNull = value == null;
 		return value;
 	}
-
-	@Override
-	public int findColumn(String parameterName) throws SQLException {
-		return outputs().findColumn(parameterName);
-	}
+	public int findColumn(String parameterName) throws SQLException { return outputs().findColumn(parameterName); }
 
 	@Override
 	public boolean execute(String sql) throws SQLException {
@@ -87,11 +79,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		}
 		return resultSet;
 	}
-
-	@Override
-	public ResultSet executeQuery(String sql) throws SQLException {
-		return query(execute(sql));
-	}
+	public ResultSet executeQuery(String sql) throws SQLException { return query(execute(sql)); }
 
 	@Override
 	public int executeUpdate(String sql) throws SQLException {

@@ -27,7 +27,7 @@ public abstract class ValueReader extends BaseRowSet {
 		try {
 			return value == null ? BigDecimal.ZERO : value instanceof Boolean ? ((Boolean)value ? BigDecimal.ONE : BigDecimal.ZERO) : new BigDecimal(value.toString().trim());
 		} catch (NumberFormatException e) {
-			throw SqlErrors.create("The value '" + value + "' of column " + columnIndex + " is not a number.");
+			throw SqlErrors.create("Not a number: " + value);
 		}
 	}
 

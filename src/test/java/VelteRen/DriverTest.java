@@ -151,6 +151,10 @@ public class DriverTest {
 		call.setString("WriteToFile", "false");
 		call.execute();
 		assertEquals(schema, new String(Base64.getDecoder().decode(call.getString(2))));
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		call.setObject("FileStream", stream);
+		call.execute();
+		assertEquals(schema, stream.toString());
 		assertEquals(11, call.getParameterMetaData().getParameterCount());
 		System.setIn(new ByteArrayInputStream(schema.getBytes()));
 		assertEquals("id\ttitle\tauthor_name\n1\tDune\tFrank\n2\tEmma\tJane\n10\tZen\tnull\n", main("-stdin"));

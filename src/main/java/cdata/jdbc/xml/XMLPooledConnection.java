@@ -30,7 +30,7 @@ public class XMLPooledConnection implements PooledConnection {
          throw new SQLException("The pooled connection is closed.");
       }
       return (Connection)Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[]{Connection.class}, (proxy, method, args) -> {
-         if (method.getName().equals("close") && method.getParameterCount() == 0) {
+         if (method.getName().equals("close")) {
             ConnectionEvent event = new ConnectionEvent(this);
             for (ConnectionEventListener listener : listeners) {
                listener.connectionClosed(event);
