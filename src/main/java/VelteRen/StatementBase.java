@@ -21,6 +21,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		this.resultSetHoldability = resultSetHoldability;
 		initParams();
 	}
+
 	public SqlStatement getStatement() { return statement; }
 
 	protected boolean run(SqlStatement parsed) throws SQLException {
@@ -65,6 +66,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		wasNull = value == null;
 		return value;
 	}
+
 	public int findColumn(String parameterName) throws SQLException { return outputs().findColumn(parameterName); }
 
 	@Override
@@ -79,6 +81,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 		}
 		return resultSet;
 	}
+
 	public ResultSet executeQuery(String sql) throws SQLException { return query(execute(sql)); }
 
 	@Override
