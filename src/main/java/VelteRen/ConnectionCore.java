@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 
 public class ConnectionCore {
 	private final Map<String, Object> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-	// Runs the Kerberos action; none for a script run on its own.
+	// Runs the Kerberos action; null for a script run alone.
 	private final Object owner;
 	private final ConnectionLogger logger;
 	public int trialRowsLimit;
@@ -130,7 +130,7 @@ public class ConnectionCore {
 		return statement.select(data, condition, params, maxRows > 0 && (trialRowsLimit <= 0 || maxRows < trialRowsLimit) ? maxRows : trialRowsLimit);
 	}
 
-	// An attribute of the item, else the connection property.
+	// The item's attribute, else the connection's property.
 	private String attr(Map<String, Object> item, String name) {
 		return item.get(name) != null ? item.get(name).toString() : getProperty(name);
 	}
@@ -145,10 +145,11 @@ public class ConnectionCore {
 
 	private String requiredTable(Map<String, Object> item) throws SQLException {
 		String name = attr(item, "TableName");
-		if (name == null || tableName(name) == null) {
+		String table = name == null ? null : tableName(name);
+		if (table == null) {
 			throw SqlErrors.create(name == null ? "TableName is required." : "Table not found: " + name);
 		}
-		return tableName(name);
+		return table;
 	}
 
 	private String xpath(Map<String, Object> item) throws SQLException {
@@ -191,8 +192,9 @@ public class ConnectionCore {
 				}
 				break;
 			case "xmlproviderSysTableColumns":
+				List<String> keys = keys(requiredTable(item));
 				for (String column : columns(item)) {
-					result.add(item("ColumnName", column, "IsKey", keys(requiredTable(item)).contains(column), "SystemDataType", "string", "IsReadOnly", true, "Description", ""));
+					result.add(item("ColumnName", column, "IsKey", keys.contains(column), "SystemDataType", "string", "IsReadOnly", true, "Description", ""));
 				}
 				break;
 			case "coreListIndexes":

@@ -74,12 +74,13 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 	private List<ScriptRunner> procedures(String procedureNamePattern) throws SQLException {
 		List<ScriptRunner> procedures = new ArrayList<>();
 		for (String name : XmlScriptTables.getXmlTables().getScriptNames()) {
-			ScriptRunner procedure = new ScriptRunner(connection.core);
-			procedure.load(SqlStatement.script(name));
-			if (name.endsWith(".RSB") && matches(procedureNamePattern, procedure.title)) {
+			if (name.endsWith(".RSB")) {
+				ScriptRunner procedure = new ScriptRunner(connection.core);
+				procedure.load(SqlStatement.script(name));
 				procedures.add(procedure);
 			}
 		}
+		procedures.removeIf(procedure -> !matches(procedureNamePattern, procedure.title));
 		return procedures;
 	}
 

@@ -77,7 +77,7 @@ public class StatementBase extends ValueReader implements Statement, StatementWr
 
 	protected ResultSet query(boolean isQuery) throws SQLException {
 		if (!isQuery) {
-			throw SqlErrors.create("The statement did not return a result set.");
+			throw SqlErrors.create("The statement returned no result set.");
 		}
 		return resultSet;
 	}

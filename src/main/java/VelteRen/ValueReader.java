@@ -21,7 +21,7 @@ public abstract class ValueReader extends BaseRowSet {
 
 	public abstract int findColumn(String columnLabel) throws SQLException;
 
-	// Zero for null, as the getters of primitive types return.
+	// Zero for null, as primitive getters return.
 	private BigDecimal number(int columnIndex) throws SQLException {
 		Object value = value(columnIndex);
 		try {
