@@ -1,14 +1,10 @@
 /*
  * Stand-in for an OAuth 2.0 token server, for tests and tries. POST /token checks the client id
  * "client" and secret "secret" and issues tokens computed from the code or refresh token given.
- * Run: java stubs/OAuthServer.java <port> (0 for any free port)
  */
 import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
+import java.net.*;
+import java.util.*;
 
 public class OAuthServer {
    public static void main(String[] args) throws Exception {

@@ -237,7 +237,7 @@ public class PathBuilder {
 	
 	/**
 	 * Swaps the last segment for the wildcard: "/a/b" gives "/a/" plus WILDCARD. In escaped mode a
-	 * slash preceded by a backslash is passed over, and a path with no slash gives "/" plus
+	 * slash escaped by a backslash is passed over, and a path with no slash gives "/" plus
 	 * WILDCARD.
 	 */
 	public static String wildcardParent(String path, boolean isEscaped)
@@ -250,7 +250,12 @@ public class PathBuilder {
 			
 			for (int i = path.length() - 1; i >= 0; i--)
 			{
-				boolean isEscapedSlash = i > 0 && path.charAt(i - 1) == '\\';
+				int backslashes = 0;
+				
+				while (backslashes < i && path.charAt(i - 1 - backslashes) == '\\')
+					backslashes++;
+					
+				boolean isEscapedSlash = backslashes % 2 == 1;
 				
 				if (path.charAt(i) == '/' && !isEscapedSlash)
 				{
@@ -295,9 +300,14 @@ public class PathBuilder {
 		if (length < 3)
 			return false;
 			
-		// Checks for "/" followed by the first character of WILDCARD, with no backslash before the
+		// Checks for "/" followed by the first character of WILDCARD, with no backslash escaping the
 		// slash. A path of fewer than three characters was already handled above.
-		return path.charAt(length - 3) != '\\' && path.charAt(length -
+		int backslashes = 0;
+		
+		while (backslashes < length - 2 && path.charAt(length - 3 - backslashes) == '\\')
+			backslashes++;
+			
+		return backslashes % 2 == 0 && path.charAt(length -
 																		2) == '/' && path.charAt(length - 1) == PathConstants.WILDCARD.charAt(0);
 	}
 	

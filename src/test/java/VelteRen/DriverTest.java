@@ -77,6 +77,7 @@ public class DriverTest {
 		assertEquals("title|Dune|Zen", q("SELECT title FROM book WHERE id > 2 OR id = 1 AND author_name IS NOT NULL"));
 		assertEquals("book", c().createStatement().executeQuery("SELECT id FROM book").getMetaData().getTableName(1));
 		assertEquals("TableName|book", q(c(";XPath=/library/book"), "SELECT TableName FROM sys_tables"));
+		assertEquals("/a\\\\/*true", PathBuilder.wildcardParent("/a\\\\/b", true) + PathBuilder.endsWithWildcard("/a\\\\/*", true));
 		fails("Inserts are currently", () -> q("INSERT INTO book (title) VALUES ('x')"));
 	}
 
