@@ -20,7 +20,7 @@ public interface ResultWriter
 
    void onTable(String tableName, String ambiguousTableName, String catalog, String[] schema, boolean isView);
 
-   void onBlob(byte[] value, String fullColumName, String sql_state, String id, String tableName, String columnName, boolean[] eofs);
+   void onBlob(byte[] value, String fullColumnName, String sql_state, String id, String tableName, String columnName, boolean[] eofs);
 
    void onText(String data);
 
