@@ -11,8 +11,8 @@ public class XmlScriptTables
   private static Hashtable<String, Hashtable<String, String>> schemas = new Hashtable<>();
    static {
       {
-         Hashtable schema = new Hashtable<>();
-         schemas.put("XML".toUpperCase(), schema);
+         Hashtable<String, String> schema = new Hashtable<>();
+         schemas.put("XML", schema);
          schema.put("SYS_CONNECT.RSD", 
         	"<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/other?v1\">" + 
         	"  <api:info title=\"sys_connect\" desc=\"This is a system table that allows you to test a connection.\">" + 
@@ -276,11 +276,11 @@ public class XmlScriptTables
 
 
    public String[] getScriptNames() {
-      Enumeration keys = scripts.keys();
+      Enumeration<String> keys = scripts.keys();
       String[] names = new String[scripts.size()];
       int idx = 0;
       while (keys.hasMoreElements()) {
-         names[idx++] = (String)keys.nextElement();
+         names[idx++] = keys.nextElement();
       }
       return names;
    }
