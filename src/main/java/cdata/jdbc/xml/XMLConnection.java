@@ -16,7 +16,6 @@ import VelteRen.FunctionRegistry;
 import VelteRen.Licensing;
 import VelteRen.LogCategories;
 import VelteRen.ObjectSchemaSource;
-import VelteRen.SchemaSource;
 import VelteRen.SqlErrors;
 import VelteRen.StatementWrapper;
 import VelteRen.TextUtil;
@@ -173,7 +172,7 @@ public class XMLConnection extends ConnectionBase implements PrivilegedException
          String spn = TextUtil.valueOrDefault(this.core.getProperty("kerberosspn"), "");
          // The name is built as a host-based service, and the same mechanism Oid is used again for
          // the context below.
-         GSSName serviceName = GSSManager.getInstance().createName("HTTP@" + spn, org.ietf.jgss.GSSName.NT_HOSTBASED_SERVICE, new Oid("1.3.6.1.5.5.2"));
+         GSSName serviceName = GSSManager.getInstance().createName("HTTP@" + spn, GSSName.NT_HOSTBASED_SERVICE, new Oid("1.3.6.1.5.5.2"));
          GSSContext context = GSSManager.getInstance().createContext(serviceName, new Oid("1.3.6.1.5.5.2"), null, 0);
          context.requestMutualAuth(true);
          context.requestConf(true);
@@ -212,7 +211,7 @@ public class XMLConnection extends ConnectionBase implements PrivilegedException
     */
    public void setSchemaDefinition(ISchemaDefinition definition) {
       if (definition == null) {
-         this.core.setSchemaSource((SchemaSource)null);
+         this.core.setSchemaSource(null);
       } else {
          this.core.setSchemaSource(new DefinitionSchemaSource(definition));
       }
@@ -225,7 +224,7 @@ public class XMLConnection extends ConnectionBase implements PrivilegedException
     */
    public void setSchemaDefinition(Object definition) {
       if (definition == null) {
-         this.core.setSchemaSource((SchemaSource)null);
+         this.core.setSchemaSource(null);
       } else {
          this.core.setSchemaSource(new ObjectSchemaSource(definition));
       }

@@ -31,7 +31,7 @@ public class XMLDataSource implements Referenceable, DataSource {
    private PrintWriter logWriter;
 
    public XMLDataSource() {
-      this((String)null);
+      this(null);
    }
 
    public XMLDataSource(String url) {
@@ -40,7 +40,7 @@ public class XMLDataSource implements Referenceable, DataSource {
 
    @Override
    public Connection getConnection() throws SQLException {
-      return this.getConnection((String)null, (String)null);
+      return this.getConnection(null, null);
    }
 
    @Override
@@ -108,7 +108,7 @@ public class XMLDataSource implements Referenceable, DataSource {
       // The class name and URL are stored under "class" and "_url", the same keys the object
       // factory reads back. Because the class name comes from getClass(), a pooled data source
       // records its own class.
-      Reference reference = new Reference(this.getClass().getName(), OBJECT_FACTORY_CLASS, (String)null);
+      Reference reference = new Reference(this.getClass().getName(), OBJECT_FACTORY_CLASS, null);
       reference.add(new StringRefAddr("class", this.getClass().getName()));
       reference.add(new StringRefAddr("_url", this.url));
       return reference;
