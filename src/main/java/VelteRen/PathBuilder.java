@@ -282,9 +282,7 @@ public class PathBuilder {
 		// Drops exactly one trailing character and appends the escaped name, so it fits a path
 		// that ends in a one-character wildcard. For example, "/a/" plus that character, with name
 		// "b", gives "/a/b".
-		String value = path.substring(0, path.length() - 1);
-		
-		return value + PathBuilder.escape(name, isEscaped);
+		return path.substring(0, path.length() - 1) + PathBuilder.escape(name, isEscaped);
 	}
 	
 	public static boolean endsWithWildcard(String path, boolean isEscaped)
@@ -307,8 +305,7 @@ public class PathBuilder {
 		while (backslashes < length - 2 && path.charAt(length - 3 - backslashes) == '\\')
 			backslashes++;
 			
-		return backslashes % 2 == 0 && path.charAt(length -
-																		2) == '/' && path.charAt(length - 1) == PathConstants.WILDCARD.charAt(0);
+		return backslashes % 2 == 0 && path.charAt(length - 2) == '/' && path.charAt(length - 1) == PathConstants.WILDCARD.charAt(0);
 	}
 	
 	/**
@@ -338,7 +335,7 @@ public class PathBuilder {
 		
 		while (it.hasNext())
 		{
-			if (sameString((String)it.next(), match))
+			if (sameString(it.next(), match))
 				return true;
 		}
 		

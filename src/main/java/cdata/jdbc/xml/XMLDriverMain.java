@@ -50,11 +50,8 @@ public class XMLDriverMain
             return;
          }
 
-         String sku;
          if (arguments.has(CommandLine.BUILD_INFO)) {
-            info = ProductInfo.get("HelpURL");
-            sku = ProductInfo.get("SKU");
-            System.out.println("8750\r\n" + "SKU: " + sku + "\r\n" + "Help URL: " + info);
+            System.out.println("8750\r\n" + "SKU: " + ProductInfo.get("SKU") + "\r\n" + "Help URL: " + ProductInfo.get("HelpURL"));
             return;
          }
 
