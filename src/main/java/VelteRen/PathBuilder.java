@@ -326,12 +326,12 @@ public class PathBuilder {
 		return true;
 	}
 	
-	public static boolean containsString(ArrayList<String> self, String match)
+	public static boolean containsString(ArrayList<String> list, String match)
 	{
-		if (self == null)
+		if (list == null)
 			return false;
 			
-		Iterator<String> it = self.iterator();
+		Iterator<String> it = list.iterator();
 		
 		while (it.hasNext())
 		{
